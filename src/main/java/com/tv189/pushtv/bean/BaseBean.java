@@ -1,0 +1,22 @@
+package com.tv189.pushtv.bean;
+
+import com.google.gson.Gson;
+
+public class BaseBean {
+    /**
+     * JSON of this object's runtime fields, or Object's form if Gson throws.
+     */
+    @Override
+    public String toString() {
+
+        try {
+            Gson gson = new Gson();
+            String str = gson.toJson(this);
+            return str;
+
+        } catch (Exception e) {
+            return super.toString();
+        }
+
+    }
+}
