@@ -26,7 +26,6 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
 import com.brireren.mediarender.DeviceInfo;
 import com.brireren.mediarender.DeviceUpdateBrocastFactory;
 import com.brireren.mediarender.OnVideoPlayFinishListener;
@@ -34,6 +33,7 @@ import com.brireren.mediarender.RenderApplication;
 import com.brireren.mediarender.center.MediaRenderProxy;
 import com.brireren.mediarender.util.DlnaUtils;
 import com.brireren.mediarender.util.RxSPTool;
+import com.google.gson.Gson;
 import com.tv189.pushtv.AppConfig;
 import com.tv189.pushtv.AppContext;
 import com.tv189.pushtv.MyApp;
@@ -300,8 +300,8 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
                     @Override
                     public void onResponse(String response, int id) {
 
-                        e mJson = new e();
-                        UpdateListBean updateBean = mJson.a(response, UpdateListBean.class);
+                        Gson mJson = new Gson();
+                        UpdateListBean updateBean = mJson.fromJson(response, UpdateListBean.class);
                         if (updateBean.getInfo().getList().size() > 0) {
                             if (ApkInstaller.needsUpdate(context, updateBean.getInfo().getList().get(0))) {
 
@@ -426,20 +426,20 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
                 case KeyEvent.ACTION_DOWN:
                     if (event.getKeyCode() == 20) {
                         js.setEvent("bottom");
-                        sendJsEvent(new e().a(js));
+                        sendJsEvent(new Gson().toJson(js));
 
                     } else if (event.getKeyCode() == 19) {
                         Log.d(TAG, "up--->");
                         js.setEvent("top");
-                        sendJsEvent(new e().a(js));
+                        sendJsEvent(new Gson().toJson(js));
                     } else if (event.getKeyCode() == 21) {
                         js.setEvent("left");
-                        sendJsEvent(new e().a(js));
+                        sendJsEvent(new Gson().toJson(js));
                         Log.d(TAG, "{event:'left'}");
                     } else if (event.getKeyCode() == 22) {
                         Log.d(TAG, "right--->");
                         js.setEvent("right");
-                        sendJsEvent(new e().a(js));
+                        sendJsEvent(new Gson().toJson(js));
                     } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                             || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
                         finish();

@@ -11,13 +11,13 @@ import okhttp3.Response;
 /**
  * Every response body becomes a UserBean; subclasses only handle the result.
  */
-public abstract class UserCallback extends Callback {
+public abstract class UserCallback extends Callback<UserBean> {
 
     public UserCallback() {
     }
 
     @Override
-    public Object parseNetworkResponse(Response response, int id) throws IOException {
+    public UserBean parseNetworkResponse(Response response, int id) throws IOException {
         return parseUserBean(response, id);
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.tv189.pushtv.AppConfig;
 import com.tv189.pushtv.api.ApiRequest;
 import com.tv189.pushtv.bean.ErrorLogBean;
@@ -50,7 +50,7 @@ public class ReporterLocalData extends BroadcastReceiver {
         Logger.info(tag, "read finename=" + "exception.log");
         ErrorLogBean errorLogBean = new ErrorLogBean();
         errorLogBean.setErrorInfo(errorInfo);
-        Logger.info(tag, "reportErrorLog = " + errorInfo + "=========" + new e().a(errorLogBean));
+        Logger.info(tag, "reportErrorLog = " + errorInfo + "=========" + new Gson().toJson(errorLogBean));
 
         Logger.log("http url ==" + apiConfig.buildLogUrl());
         if (!TextUtils.isEmpty(errorInfo)) {

@@ -40,6 +40,7 @@ public class VrPlayerController implements IMediaPlayer.OnPreparedListener {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        player.setOnPreparedListener(this);
         player.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {

@@ -9,10 +9,10 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.e;
 import com.brireren.mediarender.center.DMRCenter;
 import com.brireren.mediarender.center.SendWSListener;
 import com.brireren.mediarender.util.ActivityCollector;
+import com.google.gson.Gson;
 import com.tv189.pushtv.AppConfig;
 import com.tv189.pushtv.AppContext;
 import com.tv189.pushtv.MyApp;
@@ -115,6 +115,10 @@ public class PushController implements PushCommandListener, PlaybackControl {
                     case 100007:
                         Logger.log(false,"seek前进======REL_TIME=" + (String) msg.obj);
                         dmrCenter.onRenderSeek("REL_TIME=" + (String) msg.obj,"");
+                        break;
+                    case 100008:
+                        Logger.log(false,"seek进度======REL_TIME=" + msg.obj);
+                        dmrCenter.onRenderSeek("REL_TIME=" + msg.obj,"");
                         break;
                     case 100013:
                         PushBean.ContentBean contentBean = (PushBean.ContentBean) msg.obj;
@@ -334,7 +338,7 @@ public class PushController implements PushCommandListener, PlaybackControl {
 
     public void sendCommand(PushBean bean) {
         if (WebSocketManager.getInstance().isConnected()) {
-            WebSocketManager.getInstance().sendMessage(new e().a(bean));
+            WebSocketManager.getInstance().sendMessage(new Gson().toJson(bean));
         }
     }
 
@@ -364,7 +368,7 @@ public class PushController implements PushCommandListener, PlaybackControl {
         push.setLookBack(contentBean.isLookBack());
         bean.setContent(push);
         sendCommand(bean);
-        android.util.Log.d(TAG,"发送的值=========="+new e().a(bean));
+        android.util.Log.d(TAG,"发送的值=========="+new Gson().toJson(bean));
     }
 
     class SeekSendListener implements SendWSListener {

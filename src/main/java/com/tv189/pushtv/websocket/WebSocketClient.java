@@ -1,6 +1,7 @@
 package com.tv189.pushtv.websocket;
 
-import com.a.a.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.tv189.pushtv.AppContext;
 import com.tv189.pushtv.bean.PushBean;
 import com.tv189.pushtv.listener.PushCommandListener;
@@ -8,28 +9,31 @@ import com.tv189.pushtv.util.Logger;
 
 import java.net.URI;
 
-import org.a.e.h;
+import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 
-public class WebSocketClient extends org.a.a.c {
+public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
 
     private PushCommandListener pushListener;
     private PlaybackControl playback;
     private String tag = WebSocketClient.class.getSimpleName();
 
-    public WebSocketClient(URI serverUri, org.a.b.a draft) {
+    public WebSocketClient(URI serverUri, Draft draft) {
         super(serverUri, draft);
     }
 
     @Override
-    public void a(h handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
         Logger.log("message = opened connection");
         pushListener.onLoginSuccess();
     }
 
     @Override
-    public void a(String text){
-        super.a(text);
+    public void send(String text){
+        super.send(text);
     }
 
     public void setPushListener(PushCommandListener pushListener) {
@@ -37,7 +41,7 @@ public class WebSocketClient extends org.a.a.c {
     }
 
     @Override
-    public void b(String message) {
+    public void onMessage(String message) {
         Logger.log("返回结果==============="+message);
         Logger.log("message=" + message);
         try {
@@ -51,15 +55,15 @@ public class WebSocketClient extends org.a.a.c {
                 if ("ping".equals(jsonObj.getString("type"))) {
                     JSONObject jsonObjPong = new JSONObject();
                     jsonObjPong.put("type", "pong");
-                    a(jsonObjPong.toString());
+                    send(jsonObjPong.toString());
                     Logger.log("message=" + jsonObjPong.toString());
                     // 设置心跳定时器
                     playback.refreshHeartbeat();
                 }
             } else if (message.contains("content")) {
                 JSONObject jsonObjPush = new JSONObject(message.toString());
-                PushBean bean = new e().a(message, new com.a.a.c.a<PushBean>() {
-                }.b());
+                PushBean bean = new Gson().fromJson(message, new TypeToken<PushBean>() {
+                }.getType());
                 if ("cmd".equals(jsonObjPush.optString("type"))) {
                     PushBean.ContentBean contentBean = bean.getContent();
                     if ("push".equals(contentBean.getCmdType())) {
@@ -93,27 +97,27 @@ public class WebSocketClient extends org.a.a.c {
     }
 
     @Override
-    public void a(org.a.c_2 conn, org.a.d.d request) {
-        super.a(conn,request);
+    public void onWebsocketMessageFragment(WebSocket conn, Framedata request) {
+        super.onWebsocketMessageFragment(conn,request);
     }
 
     @Override
-    public org.a.c_2 a() {
-        return super.a();
+    public WebSocket getConnection() {
+        return super.getConnection();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void connect() {
+        super.connect();
     }
 
     @Override
-    public void a(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         Logger.log("Connection closed by " + (remote ? "remote peer" : "us"));
     }
 
     @Override
-    public void a(Exception ex) {
+    public void onError(Exception ex) {
         ex.printStackTrace();
         Logger.log("onClose============5555555555555");
         Logger.log("onError================= ");

@@ -30,7 +30,7 @@ public class WebSocketManager {
 
     public void disconnect() {
         if (client != null) {
-            client.d();
+            client.close();
             client = null;
         }
     }
@@ -58,10 +58,10 @@ public class WebSocketManager {
      * 是否处于连接状态
      */
     public boolean isConnected() {
-        return client != null && client.a() != null
-                && !client.a().d()
-                && !client.a().d()
-                && (client.a().b() || client.a().c());
+        return client != null && client.getConnection() != null
+                && !client.getConnection().isClosed()
+                && !client.getConnection().isClosing()
+                && (client.getConnection().isOpen() || client.getConnection().isConnecting());
     }
 
     public void doConnect(PushCommandListener listener) {
@@ -70,7 +70,7 @@ public class WebSocketManager {
                 url = "ws://barrage.example";
             }
             client = new WebSocketClient(
-                    new URI("ws://barrage.example"), new org.a.b.c());
+                    new URI(url), new org.java_websocket.drafts.Draft_6455());
 
             JSONObject jsonObj = new JSONObject();
             try {
@@ -81,9 +81,9 @@ public class WebSocketManager {
                 e.printStackTrace();
             }
             client.setPushListener(listener);
-            client.c();
-            client.a(jsonObj.toString());
-            Logger.log("mWebSocket.getConnection(========="+client.a().c());
+            client.connectBlocking();
+            client.send(jsonObj.toString());
+            Logger.log("mWebSocket.getConnection(========="+client.getConnection().isConnecting());
             Logger.log("WebSecket正常"+jsonObj.toString()+"执行");
         } catch (Exception e) {
             Log.e("webSecket", "WebSecket连接异常", e);
@@ -93,7 +93,7 @@ public class WebSocketManager {
 
     public void sendMessage(String message) {
         if (client != null) {
-            client.a(message);
+            client.send(message);
         }
     }
 }

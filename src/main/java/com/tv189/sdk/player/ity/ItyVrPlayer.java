@@ -428,7 +428,7 @@ public class ItyVrPlayer extends ItyMediaPlayer {
     }
 
     @Override
-    public void setDataSource(String path) {
+    public void setDataSource(String path) throws IOException {
         checkPlayer();
         super.setDataSource(path);
     }

@@ -1,0 +1,7 @@
+package com.tv189.pushtv.util;
+
+public class StringUtils {
+    public static boolean isEmpty(CharSequence str) {
+        return str == null || str.length() == 0;
+    }
+}
