@@ -104,6 +104,17 @@ public class HostLauncher {
         return top();
     }
 
+    /** Closes every activity the host opened, the top first. */
+    public static void closeAll() {
+        for (int k = stack.size() - 1; k >= 0; k--) {
+            if (k == stack.size() - 1) {
+                stack.get(k).pause().stop();
+            }
+            stack.get(k).destroy();
+        }
+        stack.clear();
+    }
+
     /** The activity on top, or null. */
     public static Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
