@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.brireren.mediarender.jni.DlnaEngine;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowLog;
  */
 public class HostLauncher {
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** What the app hands to other apps (the package installer, say), in order. */
+    public static final List<Intent> handedOut = new ArrayList<>();
 
     public static void main(String[] args) {
         // Run is loaded again in Robolectric's sandbox: the seconds go to it as a property.
@@ -96,9 +100,11 @@ public class HostLauncher {
         }
     }
 
-    /** Launches the manifest's launcher activity and returns it. */
+    /** Launches the manifest's launcher activity, on a TV whose storage is mounted, and returns it. */
     public static Activity launchMain() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         stack.clear();
+        handedOut.clear();
         Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return top();
@@ -162,6 +168,7 @@ public class HostLauncher {
     private static void open(Intent intent) {
         System.out.println("HOST start activity: " + intent);
         if (intent.getComponent() == null) {
+            handedOut.add(intent);
             return;
         }
         try {
