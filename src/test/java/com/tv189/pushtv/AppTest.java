@@ -45,6 +45,22 @@ public abstract class AppTest {
         }
     }
 
+    /** A private field of the app's, read as the screen holds it. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     /** A finished HLS playlist of the given seconds, as a local file path. */
     protected String playlist(int seconds) throws IOException {
         File file = tmp.newFile();
