@@ -1,13 +1,17 @@
 package com.tv189.pushtv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -22,6 +26,9 @@ import com.google.zxing.InvertedLuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.brireren.mediarender.RenderApplication;
+import com.brireren.mediarender.center.MediaRenderProxy;
+import com.tv189.pushtv.AppConfig;
 import com.tv189.pushtv.AppTest;
 import com.tv189.pushtv.MyApp;
 import com.tv189.pushtv.R;
@@ -77,7 +84,7 @@ public class HomeScreenTest extends AppTest {
     }
 
     @Test
-    public void twoLongPressesOpenControl() {
+    public void longPressesWithinFiveSecondsOpenControl() {
         MainActivity main = (MainActivity) HostLauncher.launchMain();
         View web = main.findViewById(R.id.tv_webview);
         View.OnLongClickListener longClick = shadowOf(web).getOnLongClickListener();
@@ -102,6 +109,27 @@ public class HomeScreenTest extends AppTest {
                 new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
         assertEquals("file:///android_asset/404.html", shadowOf(web).getLastLoadedUrl());
         main.getAssets().open("404.html").close();
+    }
+
+    @Test
+    public void whenTheNetworkComesBackTheRendererRestartsAndTheAppSignsInAgain() {
+        MainActivity main = (MainActivity) HostLauncher.launchMain();
+        WebView web = main.findViewById(R.id.tv_webview);
+        web.loadUrl("about:blank");
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppConfig.getInstance().getShowControls());
+        MediaRenderProxy.getInstance().stopEngine();
+
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppConfig.getInstance().getShowControls());
+        assertTrue(RenderApplication.getInstance().getDevInfo().status);
+        assertEquals("http://h.media.example/tpzs", shadowOf(web).getLastLoadedUrl());
     }
 
     private static Intent nextStartedActivity() {
