@@ -15,7 +15,6 @@ import com.tv189.sdk.player.ity.vr.vrlib.strategy.projection.IMDProjectionFactor
 import com.tv189.sdk.player.ity.vr.vrlib.texture.MD360BitmapTexture;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -173,28 +172,12 @@ public class MDVRLibrary {
         return mGridCells.get(gridIndex);
     }
 
-    public int getMultiViewPointCols() {
-        return mMultiViewPointCols;
-    }
-
-    public int getMultiViewPointRows() {
-        return mMultiViewPointRows;
-    }
-
     public int getMultiViewPointAvailable() {
         return mMultiViewPointAvailable;
     }
 
-    public int getMultiViewPointIndex() {
-        return mMultiViewPointIndex;
-    }
-
     public boolean isTouchEnabled() {
         return mTouchEnabled;
-    }
-
-    public boolean isPinchEnabled() {
-        return mPinchEnabled;
     }
 
     public float getPinchMaxScale() {
@@ -203,18 +186,6 @@ public class MDVRLibrary {
 
     public boolean isAntiDistortionEnabled() {
         return mAntiDistortionEnabled;
-    }
-
-    public List<MDSimpleHotspot> getPlugins() {
-        return Collections.unmodifiableList(mPlugins);
-    }
-
-    public int getTextureWidth() {
-        return mTextureWidth;
-    }
-
-    public int getTextureHeight() {
-        return mTextureHeight;
     }
 
     public interface IImageLoadProvider {
