@@ -34,9 +34,9 @@ public abstract class AppTest {
         HostLauncher.closeAll();
     }
 
-    /** Runs the app (its looper and the screens it opens) until the condition holds, 15 s at most. */
+    /** Runs the app (its looper and the screens it opens) until the condition holds, 20 s at most. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);

@@ -110,15 +110,24 @@ public class HostLauncher {
         return top();
     }
 
-    /** Closes every activity the host opened, the top first. */
+    /** Closes every activity the host opened, the top first; the first failure is thrown after all are closed. */
     public static void closeAll() {
-        for (int k = stack.size() - 1; k >= 0; k--) {
-            if (k == stack.size() - 1) {
-                stack.get(k).pause().stop();
-            }
-            stack.get(k).destroy();
-        }
+        List<ActivityController<? extends Activity>> open = new ArrayList<>(stack);
         stack.clear();
+        RuntimeException failure = null;
+        for (int k = open.size() - 1; k >= 0; k--) {
+            try {
+                if (k == open.size() - 1) {
+                    open.get(k).pause().stop();
+                }
+                open.get(k).destroy();
+            } catch (RuntimeException e) {
+                failure = failure == null ? e : failure;
+            }
+        }
+        if (failure != null) {
+            throw failure;
+        }
     }
 
     /** The activity on top, or null. */

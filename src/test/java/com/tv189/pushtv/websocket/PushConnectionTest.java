@@ -36,6 +36,7 @@ public class PushConnectionTest extends AppTest {
 
     @After
     public void stopServer() throws Exception {
+        HostLauncher.closeAll();
         server.stop(1000);
     }
 
