@@ -91,6 +91,7 @@ public class MyApp extends RenderApplication implements Thread.UncaughtException
     }
 
     private void onCrashHandled() {
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     @Override

@@ -65,7 +65,7 @@ public class PlayerScreenTest extends AppTest {
     public void aPushOpensThePlayerAndTheCommandsReachIt() throws Exception {
         PushController push = (PushController) AppContext.getInstance().getHandler();
         String url = playlist(600);
-        push.pushContent(new Gson().fromJson("{\"cmdType\":\"push\",\"vid\":\"v7\",\"dlnaMediaModel\":{\"url\":\""
+        push.pushContent(new Gson().fromJson("{\"cmdType\":\"push\",\"vid\":\"v7\",\"deviceName\":\"Tablet\",\"dlnaMediaModel\":{\"url\":\""
                 + url + "\",\"title\":\"Film\"}}", PushBean.ContentBean.class));
         waitFor("a progress report", () -> !reports.isEmpty());
         VideoPlayerActivity screen = (VideoPlayerActivity) HostLauncher.top();
@@ -93,6 +93,9 @@ public class PlayerScreenTest extends AppTest {
 
         push.stop();
         waitFor("the screen to close", () -> finished == 1);
+        HostLauncher.pump(50);
+        assertEquals("连接设备信息:Tablet",
+                ((TextView) HostLauncher.top().findViewById(R.id.device_name)).getText().toString());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -54,5 +55,6 @@ public class AppStartTest {
         assertTrue(restart.triggerAtTime >= before + 1000 && restart.triggerAtTime <= System.currentTimeMillis() + 1000);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(restart.operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

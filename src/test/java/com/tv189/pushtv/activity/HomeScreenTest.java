@@ -114,6 +114,12 @@ public class HomeScreenTest extends AppTest {
     @Test
     public void whenTheNetworkComesBackTheRendererRestartsAndTheAppSignsInAgain() {
         MainActivity main = (MainActivity) HostLauncher.launchMain();
+        // covered by the control screen once, then back on top
+        main.startActivity(new Intent(main, ControlActivity.class));
+        HostLauncher.pump(50);
+        HostLauncher.top().finish();
+        HostLauncher.pump(50);
+        assertTrue(HostLauncher.top() == main);
         WebView web = main.findViewById(R.id.tv_webview);
         web.loadUrl("about:blank");
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
