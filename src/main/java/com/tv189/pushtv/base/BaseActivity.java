@@ -22,10 +22,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         // Registers again after onPause dropped the receiver.
-        if (!registered) {
-            registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-            registered = true;
-        }
+        registerNetworkReceiver();
     }
 
     @Override
@@ -33,7 +30,10 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // Keeps this activity as a Context for subclasses and inner code.
         activity = this;
+        registerNetworkReceiver();
+    }
 
+    protected void registerNetworkReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Guards against registering the same receiver twice.
