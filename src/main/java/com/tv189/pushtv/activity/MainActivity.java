@@ -50,6 +50,7 @@ import com.tv189.pushtv.reporter.ReporterLocalData;
 import com.tv189.pushtv.service.UpdateService;
 import com.tv189.pushtv.util.ApkInstaller;
 import com.tv189.pushtv.util.DeviceInfo2;
+import com.tv189.pushtv.util.ListUtils;
 import com.tv189.pushtv.util.Logger;
 import com.tv189.pushtv.view.MyWebView;
 import com.tv189.pushtv.websocket.PushController;
@@ -81,6 +82,8 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
 
     private long lastTapTime;
     private int tapCount = 0;
+    private long lastLongClickTime;
+    private int longClickCount = 0;
     private boolean wsConnected;
     private int intervalMillis = 10000;
 
@@ -302,7 +305,7 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
 
                         Gson mJson = new Gson();
                         UpdateListBean updateBean = mJson.fromJson(response, UpdateListBean.class);
-                        if (updateBean.getInfo().getList().size() > 0) {
+                        if (updateBean != null && updateBean.getInfo() != null && !ListUtils.isEmpty(updateBean.getInfo().getList())) {
                             if (ApkInstaller.needsUpdate(context, updateBean.getInfo().getList().get(0))) {
 
                                 final UpdateBean latest = updateBean.getInfo().getList().get(0);
@@ -376,8 +379,10 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 Logger.log(TAG, "当前没有网络1111====================" + request.getUrl().getPath().toString());
-                view.stopLoading();
-                view.loadUrl("file:///android_asset/404.html");
+                if (request.isForMainFrame()) {
+                    view.stopLoading();
+                    view.loadUrl("file:///android_asset/404.html");
+                }
             }
 
 
@@ -386,7 +391,7 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 Logger.log(TAG, "当前没有网络====================" + errorResponse.getStatusCode());
-                if (errorResponse.getStatusCode() == 404) {
+                if (errorResponse.getStatusCode() == 404 && request.isForMainFrame()) {
                     view.stopLoading();
                     view.loadUrl("file:///android_asset/404.html");
                 }
@@ -469,6 +474,7 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
         if (lastTapTime + 2000 > System.currentTimeMillis()) {
             tapCount++;
             if (tapCount == 7) {
+                tapCount = 0;
                 return true;
             }
         } else {
@@ -479,15 +485,16 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
     }
 
     private boolean checkRapidLongClicks() {
-        if (lastTapTime + 5000 > System.currentTimeMillis()) {
-            tapCount++;
-            if (tapCount == 2) {
+        if (lastLongClickTime + 5000 > System.currentTimeMillis()) {
+            longClickCount++;
+            if (longClickCount == 2) {
+                longClickCount = 0;
                 return true;
             }
         } else {
-            tapCount = 0;
+            longClickCount = 0;
         }
-        lastTapTime = System.currentTimeMillis();
+        lastLongClickTime = System.currentTimeMillis();
         return false;
     }
 

@@ -108,6 +108,6 @@ public class UpdateBean {
     }
 
     public boolean manualUpdate() {
-        return isupdate == UPDATE_OPTIONAL && needUpdate();
+        return isupdate == UPDATE_MANUAL && needUpdate();
     }
 }

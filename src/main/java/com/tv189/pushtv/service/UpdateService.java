@@ -147,6 +147,8 @@ public class UpdateService extends Service {
     private class DownloadThread extends Thread {
         String packageName;
         String url;
+        // Taken on the starting thread, right after prepareUpdateFile queued it
+        InstallInfo msgObj = pendingUpdates.get(pendingUpdates.size() - 1);
 
         public DownloadThread(String packageName, String url) {
             super("DownLoadThread");
@@ -161,14 +163,14 @@ public class UpdateService extends Service {
         public void run() {
             long result_size = 0;
             Message msg = new Message();
+            msg.obj = msgObj;
             try {
-                InstallInfo msgObj = pendingUpdates.get(pendingUpdates.size() - 1);
                 //返回的数据是int，，赋值给long
                 result_size = downloadFile(msgObj.url, msgObj.file.getAbsolutePath().toString());
                 if (result_size > 0) {
                     msg.what = 1;
-                    updateHandler.sendMessage(msg);
                 }
+                updateHandler.sendMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
                 msg.what = 0;
@@ -185,7 +187,8 @@ public class UpdateService extends Service {
                 case 1:
                     Log.d(TAG, "DOWN_OK");
                     if (updating) {
-                        InstallInfo msgObj = pendingUpdates.remove(0);
+                        InstallInfo msgObj = (InstallInfo) msg.obj;
+                        pendingUpdates.remove(msgObj);
                         String path = msgObj.file.getAbsolutePath();
                         Logger.debug("tag", "安装路径============="+path+"==="+msgObj.packageName);
                         //开始安装下载的文件
@@ -193,6 +196,8 @@ public class UpdateService extends Service {
                     }
                     break;
                 default:
+                    // A failed or empty download leaves the queue, so it can be asked for again
+                    pendingUpdates.remove(msg.obj);
                     break;
             }
         }
@@ -214,20 +219,18 @@ public class UpdateService extends Service {
         int responseCode = conn.getResponseCode();
         if (responseCode >= 300 || responseCode <= 199)
             throw new Exception("fail!");
-        InputStream is = conn.getInputStream();
-        OutputStream os = new FileOutputStream(remoteFile, false);
-        byte[] buffer = new byte[1024];
         int totalReadSize = 0;
-        int len = 0;
-        while ((len = is.read(buffer)) != -1) {
-            os.write(buffer, 0, len);
-            totalReadSize += len;
-        }
-        if (conn != null) {
+        try (InputStream is = conn.getInputStream();
+             OutputStream os = new FileOutputStream(remoteFile, false)) {
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            while ((len = is.read(buffer)) != -1) {
+                os.write(buffer, 0, len);
+                totalReadSize += len;
+            }
+        } finally {
             conn.disconnect();
         }
-        is.close();
-        os.close();
         return totalReadSize;
     }
 }

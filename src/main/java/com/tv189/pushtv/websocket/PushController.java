@@ -327,6 +327,11 @@ public class PushController implements PushCommandListener, PlaybackControl {
         Log.d(TAG, "closeWS()===============");
         handler.removeCallbacksAndMessages(null);
         WebSocketManager.getInstance().disconnect();
+        handlerThread.quit();
+        // The next controller takes the push commands over
+        if (AppContext.getInstance().getHandler() == this) {
+            AppContext.getInstance().setHandler(null);
+        }
         instance = null;
     }
 

@@ -51,7 +51,7 @@ public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
                 playback = AppContext.getInstance().getHandler();
             }
 
-            if (message.contains("ping")) {
+            if ("ping".equals(jsonObj.optString("type"))) {
                 if ("ping".equals(jsonObj.getString("type"))) {
                     JSONObject jsonObjPong = new JSONObject();
                     jsonObjPong.put("type", "pong");

@@ -105,7 +105,13 @@ public class HomeScreenTest extends AppTest {
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 95);
         assertEquals(View.GONE, bar.getVisibility());
 
-        shadowOf(web).getWebViewClient().onReceivedHttpError(web, request("http://h.media.example/tpzs"),
+        // a missing image or a failed script leaves the page it belongs to
+        shadowOf(web).getWebViewClient().onReceivedHttpError(web, request("http://h.media.example/logo.png", false),
+                new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
+        shadowOf(web).getWebViewClient().onReceivedError(web, request("http://h.media.example/app.js", false), null);
+        assertEquals("http://h.media.example/tpzs", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onReceivedHttpError(web, request("http://h.media.example/tpzs", true),
                 new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
         assertEquals("file:///android_asset/404.html", shadowOf(web).getLastLoadedUrl());
         main.getAssets().open("404.html").close();
@@ -142,14 +148,14 @@ public class HomeScreenTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static WebResourceRequest request(final String url) {
+    private static WebResourceRequest request(final String url, final boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse(url);
             }
 
             public boolean isForMainFrame() {
-                return true;
+                return mainFrame;
             }
 
             public boolean isRedirect() {

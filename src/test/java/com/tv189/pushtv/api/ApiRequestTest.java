@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
+import com.tv189.pushtv.bean.UpdateBean;
 import com.tv189.pushtv.config.Constants;
 import com.tv189.pushtv.util.VersionUtils;
 
@@ -70,5 +72,11 @@ public class ApiRequestTest {
         assertFalse(VersionUtils.isNewerVersion("1.2.3", "1.2.3", 3));
         assertTrue(VersionUtils.isNewerVersion("", "0.0.1", 3));
         assertEquals(null, VersionUtils.getPackageInfo2(RuntimeEnvironment.getApplication(), "not.installed"));
+
+        UpdateBean release = new Gson().fromJson("{\"appName\":\"com.tv189.pushtv\",\"version\":\"99.0.0\",\"isupdate\":3}",
+                UpdateBean.class);
+        assertTrue(release.manualUpdate());
+        release.setIsupdate(UpdateBean.UPDATE_OPTIONAL);
+        assertFalse(release.manualUpdate());
     }
 }

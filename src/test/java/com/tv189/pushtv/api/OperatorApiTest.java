@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tv189.pushtv.AppConfig;
 import com.tv189.pushtv.AppTest;
 import com.tv189.pushtv.MyApp;
@@ -19,6 +20,7 @@ import com.tv189.pushtv.R;
 import com.tv189.pushtv.activity.ControlActivity;
 import com.tv189.pushtv.config.Constants;
 import com.tv189.pushtv.reporter.ReporterLocalData;
+import com.tv189.pushtv.service.UpdateService;
 import com.tv189.pushtv.stubs.ApiServer;
 import com.tv189.pushtv.stubs.HostLauncher;
 import com.tv189.pushtv.util.Logger;
@@ -27,15 +29,19 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Sign-in, update, crash-log upload and the log-upload toggle, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,46 @@ public class OperatorApiTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("apk bytes", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()),
                 StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void anUpdateAnswerWithoutAListOffersNothing() throws Exception {
+        api.stop();
+        AtomicBoolean updateAsked = new AtomicBoolean();
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        busy.createContext("/", exchange -> {
+            boolean login = exchange.getRequestURI().getQuery().contains("ac=login");
+            byte[] body = (login ? "{\"code\":0,\"info\":{\"token\":\"t1\"}}" : "{\"code\":1,\"msg\":\"busy\"}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            updateAsked.compareAndSet(false, !login);
+        });
+        busy.start();
+        try {
+            HostLauncher.launchMain();
+            waitFor("the update answer", updateAsked::get);
+            HostLauncher.pump(300);
+            assertEquals("t1", AppConfig.getInstance().getPlayName());
+            assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            busy.stop(0);
+        }
+    }
+
+    @Test
+    public void aFailedDownloadCanBeAskedForAgain() throws Exception {
+        HostLauncher.handedOut.clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UpdateService service = Robolectric.setupService(UpdateService.class);
+        List<?> pending = field(service, "pendingUpdates");
+        service.onStartCommand(new Intent().putExtra("Key_App_Name", "com.tv189.pushtv")
+                .putExtra("Key_Down_Url", "http://api.media.example/files/missing.apk"), 0, 1);
+        waitFor("the failed download to leave the queue", pending::isEmpty);
+        service.onStartCommand(new Intent().putExtra("Key_App_Name", "com.tv189.pushtv")
+                .putExtra("Key_Down_Url", "http://api.media.example/files/app.apk"), 0, 2);
+        waitFor("the installer", () -> !HostLauncher.handedOut.isEmpty());
     }
 
     @Test

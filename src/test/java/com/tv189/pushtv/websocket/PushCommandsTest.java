@@ -47,8 +47,11 @@ public class PushCommandsTest {
         client.onMessage("{\"type\":\"cmd\",\"content\":{\"cmdType\":\"push\",\"vid\":\"v3\",\"dlnaMediaModel\":{\"url\":\"u\"}}}");
         client.onMessage("{\"type\":\"cmd\",\"content\":{\"cmdType\":\"push_more\",\"moreScreenBeans\":[{\"cmdUrl\":\"a\"}]}}");
         client.onMessage("{\"type\":\"other\",\"content\":{\"cmdType\":\"stop\"}}");
-        assertEquals(2, calls.size());
+        // a command is not taken for the heartbeat for the word in its address
+        client.onMessage("{\"type\":\"cmd\",\"content\":{\"cmdType\":\"push\",\"dlnaMediaModel\":{\"url\":\"http://v.example/shopping.m3u8\"}}}");
+        assertEquals(3, calls.size());
         assertEquals(true, calls.get(0).startsWith("pushContent("));
         assertEquals(true, calls.get(1).startsWith("pushMore("));
+        assertEquals(true, calls.get(2).startsWith("pushContent("));
     }
 }
