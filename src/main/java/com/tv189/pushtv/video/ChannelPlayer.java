@@ -164,10 +164,12 @@ public class ChannelPlayer {
         if (!isSoundEnabled()) {
             mediaPlayer.setVolume(0f, 0f);
         }
-        // With no valid surface, no data source is set and nothing is prepared.
+        // With no valid surface, no data source is set and nothing is prepared, so a later
+        // tryPlay2 may start it.
         boolean invalidSurface = !surfaceView.getHolder().getSurface().isValid();
         if (invalidSurface) {
             Logger.debug(tag, "invalidSurface--->" + invalidSurface);
+            preparing = false;
             return;
         }
         try {
@@ -243,6 +245,7 @@ public class ChannelPlayer {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            preparing = false;
         }
     }
 
@@ -320,6 +323,7 @@ public class ChannelPlayer {
             mediaPlayer.release();
             mediaPlayer = null;
             playing = false;
+            preparing = false;
             retryHandler.removeMessages(retryWhat);
             mainHandler.removeCallbacksAndMessages(null);
         }

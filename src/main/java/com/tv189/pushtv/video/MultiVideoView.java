@@ -245,13 +245,13 @@ public class MultiVideoView {
             }
             selectedController.setPaused(true);
             // After the big surface is re-created, the selected stream moves onto it at its next
-            // first frame. Here it stays muted.
+            // first frame, with its sound.
             selectedController.getController().setFirstFrameListener(new ChannelPlayer.FirstFrameListener() {
                 @Override
                 public void onFirstFrame() {
                     Logger.debug(tag, "bigViewCallback:surfaceCreated 2");
                     selectedController.getLayout().setSelectedBackground(true);
-                    selectedController.setMuted(true);
+                    selectedController.setMuted(false);
                     selectedController.setDisplaySurface(bigPlayerLayout.getSurfaceView());
                 }
             });

@@ -184,11 +184,11 @@ public class SingleStreamPlayActivity extends BaseActivity {
                     if (overlayAlpha < 0f) overlayAlpha = 0f;
 
                     Logger.info("tag","============"+overlayAlpha);
+                    renderer.setBottomRowOffset(overlayAlpha);
                     if (overlayAlpha == 0f) {
                         uiHandler.removeMessages(1001);
                     } else {
                         if(overlayAlpha > 0){
-                            renderer.setBottomRowOffset(overlayAlpha);
                             uiHandler.sendEmptyMessageDelayed(1001, 60);
                         }
 
@@ -203,6 +203,8 @@ public class SingleStreamPlayActivity extends BaseActivity {
      * whatever the current position.
      */
     private void hideItemList() {
+        // The ramp the other way stops here
+        uiHandler.removeMessages(1001);
         uiHandler.sendEmptyMessage(1000);
         ObjectAnimator animator = new ObjectAnimator();
         // getHeight() is 0 before layout, and then nothing visibly moves.
@@ -214,6 +216,7 @@ public class SingleStreamPlayActivity extends BaseActivity {
     }
 
     private void showItemList() {
+        uiHandler.removeMessages(1000);
         uiHandler.sendEmptyMessage(1001);
         ObjectAnimator animator = new ObjectAnimator();
         animator = ObjectAnimator.ofFloat(singleItemLayout, "translationY", singleItemLayout.getHeight(), 0f);
@@ -229,6 +232,7 @@ public class SingleStreamPlayActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The renderer is released and dropped, so nothing may use it after this point.
+        uiHandler.removeCallbacksAndMessages(null);
         renderer.release();
         renderer = null;
     }

@@ -53,7 +53,7 @@ public class VideoSurfaceView extends SurfaceView {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		} else {
 			int width = getDefaultSize(videoWidth, widthMeasureSpec);
-			int height = getDefaultSize(videoWidth, heightMeasureSpec);
+			int height = getDefaultSize(videoHeight, heightMeasureSpec);
 			// Until setVideoSize gives both dimensions, the default sizes are used unchanged.
 			if (videoWidth != 0 && videoHeight != 0) {
 				int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
@@ -74,27 +74,27 @@ public class VideoSurfaceView extends SurfaceView {
 						width = widthSpecSize;
 						height = heightSpecSize;
 					}
-				} else if (widthMeasureSpec == MeasureSpec.EXACTLY) {
+				} else if (widthSpecMode == MeasureSpec.EXACTLY) {
 					width = widthSpecSize;
 					height = videoHeight * widthSpecSize / videoWidth;
-					if (heightMeasureSpec == MeasureSpec.AT_MOST && height > heightSpecSize) {
+					if (heightSpecMode == MeasureSpec.AT_MOST && height > heightSpecSize) {
 						width = widthSpecSize;
 						height = heightSpecSize;
 					}
-				} else if (heightMeasureSpec == MeasureSpec.EXACTLY) {
+				} else if (heightSpecMode == MeasureSpec.EXACTLY) {
 					height = heightSpecSize;
 					width = videoWidth * heightSpecSize / videoHeight;
-					if (widthMeasureSpec == MeasureSpec.AT_MOST && width > widthSpecSize) {
+					if (widthSpecMode == MeasureSpec.AT_MOST && width > widthSpecSize) {
 						width = widthSpecSize;
 						height = heightSpecSize;
 					}
 				} else {
 					width = videoWidth;
 					height = videoHeight;
-					if (widthMeasureSpec == MeasureSpec.AT_MOST && width > widthSpecSize) {
+					if (widthSpecMode == MeasureSpec.AT_MOST && width > widthSpecSize) {
 						width = widthSpecSize;
 					}
-					if (heightMeasureSpec == MeasureSpec.AT_MOST && height > heightSpecSize) {
+					if (heightSpecMode == MeasureSpec.AT_MOST && height > heightSpecSize) {
 						height = heightSpecSize;
 					}
 				}

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -15,6 +18,7 @@ import com.google.gson.Gson;
 import com.tv189.pushtv.AppContext;
 import com.tv189.pushtv.AppTest;
 import com.tv189.pushtv.R;
+import com.tv189.pushtv.activity.MainActivity;
 import com.tv189.pushtv.bean.PushBean;
 import com.tv189.pushtv.stubs.HostLauncher;
 import com.tv189.pushtv.websocket.PushController;
@@ -25,12 +29,14 @@ import com.tv189.sdk.player.ity.vr.vrlib.strategy.display.GridHelper;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** The multi-screen and VR grid screens a push_more opens, and the stream player under the tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,22 @@ public class VideoScreensTest extends AppTest {
         assertTrue(players.get(1).isSoundEnabled());
         assertSame(big.getSurfaceView(), field(players.get(1), "surfaceView"));
         assertSame(((VideoPlayerFrameLayout) tiles.getChildAt(0)).getSurfaceView(), field(players.get(0), "surfaceView"));
+
+        // back from the background the surfaces come again: the selected stream goes big with its sound
+        SurfaceView[] surfaces = {big.getSurfaceView(), ((VideoPlayerFrameLayout) tiles.getChildAt(1)).getSurfaceView()};
+        for (SurfaceView surface : surfaces) {
+            for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(field(surface.getHolder(), "callbacks"))) {
+                callback.surfaceDestroyed(surface.getHolder());
+            }
+        }
+        for (SurfaceView surface : surfaces) {
+            for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(field(surface.getHolder(), "callbacks"))) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(big.getSurfaceView(), field(players.get(1), "surfaceView"));
+        assertEquals(1f, (float) field(players.get(1).mediaPlayer, "mLeftVolume"), 0f);
     }
 
     @Test
@@ -95,6 +117,23 @@ public class VideoScreensTest extends AppTest {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertCell(vr.getGridCell(1), 0, 0f, 0.75f, 0.25f);
+
+        // up while the row is still going down brings it back and ends the slide (the slide
+        // animations now take their time instead of running the clock forward)
+        ShadowChoreographer.setPaused(true);
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertCell(vr.getGridCell(1), 0, 0f, 0.75f, 0.25f);
+        Handler slide = field(screen, "uiHandler");
+        assertFalse(slide.hasMessages(1000) || slide.hasMessages(1001));
+
+        // leaving while the row slides
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        screen.finish();
+        HostLauncher.pump(300);
+        assertTrue(HostLauncher.top() instanceof MainActivity);
     }
 
     private static void assertCell(GridHelper.GridFloatRect cell, int display, float x, float y, float size) {
@@ -102,6 +141,20 @@ public class VideoScreensTest extends AppTest {
         assertEquals(x, cell.x, 1e-4);
         assertEquals(y, cell.y, 1e-4);
         assertEquals(size, cell.width, 1e-4);
+    }
+
+    @Test
+    public void theVideoSurfaceKeepsTheVideoShapeWithinItsParent() {
+        VideoSurfaceView view = new VideoSurfaceView(RuntimeEnvironment.getApplication());
+        view.setVideoSize(1920, 1080);
+        view.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        assertEquals(960, view.getMeasuredWidth());
+        assertEquals(540, view.getMeasuredHeight());
+        view.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        assertEquals(960, view.getMeasuredWidth());
+        assertEquals(1000, view.getMeasuredHeight());
     }
 
     @Test
@@ -128,6 +181,14 @@ public class VideoScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         HostLauncher.pump(300);
         assertFalse(never.isPlaying());
+
+        // started before its surface is there, it plays once the surface comes
+        ChannelPlayer early = stream(playlist(600));
+        ((VideoSurfaceView) field(early, "surfaceView")).getHolder().getSurface().release();
+        early.startPlayback();
+        early.attachSurface(new VideoSurfaceView(RuntimeEnvironment.getApplication()), false);
+        early.tryPlay2();
+        waitFor("playing once the surface is there", early::isPlaying);
     }
 
     private static ChannelPlayer stream(String url) {

@@ -25,8 +25,8 @@ import com.tv189.sdk.player.ity.vr.vrlib.strategy.projection.IMDProjectionFactor
 import com.tv189.sdk.player.ity.vr.vrlib.texture.MD360BitmapTexture;
 
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 /**
@@ -470,9 +470,9 @@ public class ItyVrPlayer extends ItyMediaPlayer {
         }
         @Override
         public void onProvideBitmap(Uri uri, MD360BitmapTexture.Callback callback) {
-            try {
-                callback.texture(BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri)));
-            } catch (FileNotFoundException e) {
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                callback.texture(BitmapFactory.decodeStream(in));
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
