@@ -11,7 +11,7 @@ import com.brireren.mediarender.center.MediaRenderProxy;
 import com.brireren.mediarender.jni.DlnaEngine;
 import com.tv189.pushtv.AppTest;
 import com.tv189.pushtv.stubs.HostLauncher;
-import com.tv189.pushtv.util.DeviceInfo2;
+import com.tv189.pushtv.util.DeviceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ public class DlnaRendererTest extends AppTest {
     public void startsUnderTheBoxNameTellsTheListenersAndPlaysWhatAControllerSends() throws Exception {
         HostLauncher.launchMain();
         DeviceInfo info = RenderApplication.getInstance().getDevInfo();
-        assertEquals("MEDIA-TV-" + DeviceInfo2.getDeviceId(), info.dev_name);
+        assertEquals("MEDIA-TV-" + DeviceUtils.getDeviceId(), info.dev_name);
         assertTrue(info.status);
         String uuid = info.uuid;
 

@@ -11,7 +11,7 @@ import com.tv189.pushtv.MyApp;
 import com.tv189.pushtv.R;
 import com.tv189.pushtv.base.BaseActivity;
 import com.tv189.pushtv.util.AndroidIdUtils;
-import com.tv189.pushtv.util.DeviceInfo2;
+import com.tv189.pushtv.util.DeviceUtils;
 import com.tv189.pushtv.util.VersionUtils;
 import com.tv189.pushtv.view.MyButton;
 
@@ -67,15 +67,15 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
     private void showDeviceInfo() {
 
         try {
-            infoBuilder.append("设备名称     :  " + DeviceInfo2.getDeviceName() + "\n");
+            infoBuilder.append("设备名称     :  " + DeviceUtils.getDeviceName() + "\n");
             infoBuilder.append("Android Id   :  " + AndroidIdUtils.getAndroidId(activity) + "\n");
             // Colons are stripped, so "AA:BB:CC:DD:EE:FF" shows as "AABBCCDDEEFF".
-            infoBuilder.append("MAC            :  " + DeviceInfo2.getMacAddress(activity).replace(":", "") + "\n");
+            infoBuilder.append("MAC            :  " + DeviceUtils.getMacAddress(activity).replace(":", "") + "\n");
             infoBuilder.append("ver                :  " + VersionUtils.getVersionName(activity) + "\n");
-            infoBuilder.append("wifi                :  " + DeviceInfo2.getWifiInfo(activity) + "\n");
+            infoBuilder.append("wifi                :  " + DeviceUtils.getWifiInfo(activity) + "\n");
             // Matches the channelID value that ApiRequest adds to every signed request.
             infoBuilder.append("channelId      :  059998" + "\n");
-            infoBuilder.append("imei               :  " + DeviceInfo2.getImei(activity));
+            infoBuilder.append("imei               :  " + DeviceUtils.getImei(activity));
             // infoBuilder is a field that only grows, so a second call would repeat every line.
             deviceMsgView.setText(infoBuilder);
 

@@ -49,7 +49,7 @@ import com.tv189.pushtv.network.UserCallback;
 import com.tv189.pushtv.reporter.ReporterLocalData;
 import com.tv189.pushtv.service.UpdateService;
 import com.tv189.pushtv.util.ApkInstaller;
-import com.tv189.pushtv.util.DeviceInfo2;
+import com.tv189.pushtv.util.DeviceUtils;
 import com.tv189.pushtv.util.ListUtils;
 import com.tv189.pushtv.util.Logger;
 import com.tv189.pushtv.view.MyWebView;
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
             MyApp.getInstance().setUploadMsg(false);
         }
         if(!TextUtils.isEmpty(MyApp.getInstance().getMediaPlayErrorMsg())){
-            Logger.logFlagged(true,"MediaPlayError="+DeviceInfo2.getDeviceSummary()+"=="+MyApp.getInstance().getMediaPlayErrorMsg());
+            Logger.logFlagged(true,"MediaPlayError="+DeviceUtils.getDeviceSummary()+"=="+MyApp.getInstance().getMediaPlayErrorMsg());
             MyApp.getInstance().setMediaPlayErrorMsg("");
         }
 
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
         logDeviceInfo(info);
         deviceUpdateFactory.register(this);
 
-        DlnaUtils.setDevName(context, "MEDIA-TV-" + DeviceInfo2.getDeviceId());
+        DlnaUtils.setDevName(context, "MEDIA-TV-" + DeviceUtils.getDeviceId());
         startRender();
         MyApp.getInstance().setOnVideoPlayFinishListener(new DlnaFinishListener());
     }
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
     }
 
     private void loadUserInfo() {
-        if (DeviceInfo2.isNetworkAvailable(context)) {
+        if (DeviceUtils.isNetworkAvailable(context)) {
             OkHttpUtils
                     .get()
                     .url(urlBuilder.buildLoginUrl(context, null))

@@ -8,7 +8,7 @@ import com.tv189.pushtv.AppContext;
 import com.tv189.pushtv.MyApp;
 import com.tv189.pushtv.config.Constants;
 import com.tv189.pushtv.util.DateUtils;
-import com.tv189.pushtv.util.DeviceInfo2;
+import com.tv189.pushtv.util.DeviceUtils;
 import com.tv189.pushtv.util.ListUtils;
 import com.tv189.pushtv.util.Logger;
 import com.tv189.pushtv.util.Md5Utils;
@@ -34,11 +34,11 @@ public class ApiRequest {
         List<NameValuePair> pairs = new ArrayList<>();
         pairs.add(new BasicNameValuePair("ac","login"));
         pairs.add(new BasicNameValuePair("f", "tysxInit"));
-        pairs.add(new BasicNameValuePair("terminal", DeviceInfo2.getTerminalType()));
+        pairs.add(new BasicNameValuePair("terminal", DeviceUtils.getTerminalType()));
         // Sent as "width*height", e.g. "1920*1080".
         pairs.add(new BasicNameValuePair("resolution", AppContext.getInstance().getScreenWidth()+"*"+AppContext.getInstance().getScreenHeight()));
-        pairs.add(new BasicNameValuePair("os", DeviceInfo2.getOsType()));
-        pairs.add(new BasicNameValuePair("ver", DeviceInfo2.getAppVersion(context)));
+        pairs.add(new BasicNameValuePair("os", DeviceUtils.getOsType()));
+        pairs.add(new BasicNameValuePair("ver", DeviceUtils.getAppVersion(context)));
         pairs.add(new BasicNameValuePair("clienttype", "1"));
         pairs.add(new BasicNameValuePair("accessType", "20"));
         pairs.add(new BasicNameValuePair("pcode", "2"));
@@ -75,17 +75,17 @@ public class ApiRequest {
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new BasicNameValuePair("ac", "writelog"));
         pairs.add(new BasicNameValuePair("f", "clientErrorLog"));
-        pairs.add(new BasicNameValuePair("imisiId",  DeviceInfo2.getImsi(MyApp.getInstance().getApplicationContext())));
+        pairs.add(new BasicNameValuePair("imisiId",  DeviceUtils.getImsi(MyApp.getInstance().getApplicationContext())));
         pairs.add(new BasicNameValuePair("errorTime", DateUtils.formatDate("yyyyMMdd")));
         pairs.add(new BasicNameValuePair("snId", AppConfig.getInstance().getDeviceUuid()));
         pairs.add(new BasicNameValuePair("appId", Constants.APP_ID));
         pairs.add(new BasicNameValuePair("devid", Constants.DEV_ID));
         pairs.add(new BasicNameValuePair("token", AppConfig.getInstance().getPlayName()));
-        pairs.add(new BasicNameValuePair("ver", DeviceInfo2.getAppVersion(MyApp.getInstance().getApplicationContext())));
-        pairs.add(new BasicNameValuePair("terminalType",DeviceInfo2.getTerminalType()));
+        pairs.add(new BasicNameValuePair("ver", DeviceUtils.getAppVersion(MyApp.getInstance().getApplicationContext())));
+        pairs.add(new BasicNameValuePair("terminalType",DeviceUtils.getTerminalType()));
         // The log URL is joined with buildParamString(..., true) rather than buildUrlWithParams.
         // It always gets "?" and is never empty.
-        String url = Constants.BASE_URL + "?" + DeviceInfo2.buildParamString(signParams(pairs), true);
+        String url = Constants.BASE_URL + "?" + DeviceUtils.buildParamString(signParams(pairs), true);
         Logger.e(TAG, "Exception Log ,actionReport url:" + url);
         return url;
 
@@ -154,7 +154,7 @@ public class ApiRequest {
         StringBuffer sb = new StringBuffer();
         // Signed text is "<sorted params>&time=<time>&<SIGN_KEY>". time and sign are added only
         // after hashing, so neither sits in the sorted part.
-        sb.append(DeviceInfo2.buildParamString(params, false)).append("&");
+        sb.append(DeviceUtils.buildParamString(params, false)).append("&");
         sb.append("time").append("=").append(time).append("&");
         sb.append(Constants.SIGN_KEY);
         String beforeSign = sb.toString();

@@ -76,7 +76,7 @@ public class UpdateBean {
             return false;
         }
         PackageInfo packageInfo =
-            VersionUtils.getPackageInfo2(AppContext.getInstance().getContext(), appName);
+            VersionUtils.getPackageInfo(AppContext.getInstance().getContext(), appName);
         // When appName is not installed, an empty string goes in as its version.
         return VersionUtils
             .isNewerVersion(packageInfo == null ? "" : packageInfo.versionName, version, 3);
@@ -87,7 +87,7 @@ public class UpdateBean {
             return false;
         }
         PackageInfo packageInfo =
-            VersionUtils.getPackageInfo2(AppContext.getInstance().getContext(), appName);
+            VersionUtils.getPackageInfo(AppContext.getInstance().getContext(), appName);
         return VersionUtils
             .isNewerVersion(packageInfo == null ? "" : packageInfo.versionName, version,
                 version_level);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.tv189.pushtv.AppConfig;
 import com.tv189.pushtv.R;
-import com.tv189.pushtv.util.DeviceInfo2;
+import com.tv189.pushtv.util.DeviceUtils;
 import com.tv189.pushtv.util.Logger;
 import com.tv189.pushtv.view.QrCodeBuilder;
 
@@ -94,8 +94,8 @@ public class QRFragment extends Fragment {
 
     private void showQrCode() {
         // 显示生成的二维码
-        Logger.debug("tag","设备信息==============="+DeviceInfo2.getDeviceInfo()+"#"+DeviceInfo2.getMacAddress(context));
-        QrCodeBuilder.of(DeviceInfo2.getMacAddress(context).replace(":","")) //内容
+        Logger.debug("tag","设备信息==============="+DeviceUtils.getDeviceInfo()+"#"+DeviceUtils.getMacAddress(context));
+        QrCodeBuilder.of(DeviceUtils.getMacAddress(context).replace(":","")) //内容
                 .foregroundColor(getResources().getColor(R.color.white))
                 .backgroundColor(getResources().getColor(R.color.black))
                 .size(700)//边长

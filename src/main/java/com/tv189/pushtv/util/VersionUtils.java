@@ -25,7 +25,7 @@ public class VersionUtils {
 	/**
 	 * The installed package's info, or null when it is not installed.
 	 */
-	public static PackageInfo getPackageInfo2(Context context, String packageName) {
+	public static PackageInfo getPackageInfo(Context context, String packageName) {
 		try {
 			return context.getPackageManager().getPackageInfo(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {

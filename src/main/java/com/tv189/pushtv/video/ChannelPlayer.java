@@ -89,7 +89,7 @@ public class ChannelPlayer {
     final private int retryWhat = 1;
 
     /**
-     * There is at most one pending retry, because tryPlay2 removes queued retry messages first.
+     * There is at most one pending retry, because tryPlay removes queued retry messages first.
      */
     private Handler retryHandler = new Handler() {
         @Override
@@ -97,7 +97,7 @@ public class ChannelPlayer {
             super.handleMessage(msg);
             switch (msg.what) {
                 case retryWhat:
-                    tryPlay2();
+                    tryPlay();
                     break;
                 default:
                     break;
@@ -109,7 +109,7 @@ public class ChannelPlayer {
      * Does nothing while a stream is playing or preparing. An existing player is stopped and
      * reset, then configured again before the URL is set.
      */
-    public void tryPlay2() {
+    public void tryPlay() {
         retryHandler.removeMessages(retryWhat);
         if (playing || preparing)//状态不对不允许重新尝试播放
             return;
@@ -165,7 +165,7 @@ public class ChannelPlayer {
             mediaPlayer.setVolume(0f, 0f);
         }
         // With no valid surface, no data source is set and nothing is prepared, so a later
-        // tryPlay2 may start it.
+        // tryPlay may start it.
         boolean invalidSurface = !surfaceView.getHolder().getSurface().isValid();
         if (invalidSurface) {
             Logger.debug(tag, "invalidSurface--->" + invalidSurface);
@@ -304,7 +304,7 @@ public class ChannelPlayer {
 
     /**
      * playing stays true after a pause, so retries are still blocked and
-     * VideoSurfaceController.start2 can resume.
+     * VideoSurfaceController.start can resume.
      */
     public void pausePlayback() {
         if (mediaPlayer != null && playing) {

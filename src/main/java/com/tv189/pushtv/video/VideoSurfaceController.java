@@ -86,7 +86,7 @@ public class VideoSurfaceController implements SurfaceHolder.Callback {
      * Uses the cached player field, so it does nothing until setMuted, onSurfaceReady or
      * initFirstTime has assigned it.
      */
-    public void start2() {
+    public void start() {
         Logger.debug(tag, "-- void start()");
         if (player != null && !player.isPlaying() && controller.isPlaying()) {
             player.start();
@@ -112,16 +112,16 @@ public class VideoSurfaceController implements SurfaceHolder.Callback {
             player = controller.getMediaPlayer();
             if (controller.isPlaying()) {
                 controller.setSurfaceView(surfaceView);
-                start2();
+                start();
                 if (controller.isSoundEnabled()) {
                     // Only the stream with sound re-fires the first-frame event, so a waiting
                     // listener can move it to the big surface.
                     controller.notifyFirstFrame();
                 }
             } else {
-                // Passing false only stores the view, which tryPlay2's playUrl then draws on.
+                // Passing false only stores the view, which tryPlay's playUrl then draws on.
                 controller.attachSurface(surfaceView, false);
-                controller.tryPlay2();
+                controller.tryPlay();
             }
         }
     }
@@ -130,7 +130,7 @@ public class VideoSurfaceController implements SurfaceHolder.Callback {
     private void initFirstTime() {
         controller.setSurfaceView(surfaceView);
         player = controller.getMediaPlayer();
-        start2();
+        start();
         if (parentController != null) {
            // The parent is initialized 50 ms later on this thread's Looper.
            new Handler().postDelayed(new Runnable() {

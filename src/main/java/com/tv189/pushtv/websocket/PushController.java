@@ -22,7 +22,7 @@ import com.tv189.pushtv.bean.PushBean;
 import com.tv189.pushtv.listener.PushCommandListener;
 import com.tv189.pushtv.listener.StatusListener;
 import com.tv189.pushtv.util.AndroidIdUtils;
-import com.tv189.pushtv.util.DeviceInfo2;
+import com.tv189.pushtv.util.DeviceUtils;
 import com.tv189.pushtv.util.Logger;
 import com.tv189.pushtv.video.MoreScreenVideoActivity;
 import com.tv189.pushtv.video.SingleStreamPlayActivity;
@@ -150,7 +150,7 @@ public class PushController implements PushCommandListener, PlaybackControl {
                             ((MainActivity) context).resetWs();
                         }
                         statusListener.onStatusChanged(true, str);
-                        if (DeviceInfo2.isNetworkConnected(context)) {
+                        if (DeviceUtils.isNetworkConnected(context)) {
                             Logger.log(true, "ws pingpong断开");
                         }
 
@@ -182,19 +182,19 @@ public class PushController implements PushCommandListener, PlaybackControl {
             }
         };
         try {
-            snId = DeviceInfo2.getDeviceCode()
+            snId = DeviceUtils.getDeviceCode()
                     + AndroidIdUtils.getAndroidId(context)
-                    + DeviceInfo2.getMacAddress(context).replace(":", "");
+                    + DeviceUtils.getMacAddress(context).replace(":", "");
 
-            Logger.log("ws登陆用的snID ====================="+DeviceInfo2.getDeviceCode()
+            Logger.log("ws登陆用的snID ====================="+DeviceUtils.getDeviceCode()
                     + AndroidIdUtils.getAndroidId(context)
                     + "MAC=="
-                    + DeviceInfo2.getMacAddress(context).replace(":", ""));
+                    + DeviceUtils.getMacAddress(context).replace(":", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
         AppConfig.getInstance().setDeviceUuid(snId);
-        if (DeviceInfo2.isNetworkConnected(context)) {
+        if (DeviceUtils.isNetworkConnected(context)) {
             WebSocketManager.getInstance().connect(this);
             MyApp.getInstance().setSendWSListener(new SeekSendListener());
         }

@@ -11,7 +11,7 @@ import com.brireren.mediarender.util.RxSPTool;
 import com.tv189.pushtv.AppTest;
 import com.tv189.pushtv.R;
 import com.tv189.pushtv.stubs.HostLauncher;
-import com.tv189.pushtv.util.DeviceInfo2;
+import com.tv189.pushtv.util.DeviceUtils;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +29,7 @@ public class ControlScreenTest extends AppTest {
         HostLauncher.pump(50);
         ControlActivity control = (ControlActivity) HostLauncher.top();
         String info = ((TextView) control.findViewById(R.id.device_msg)).getText().toString();
-        assertTrue(info, info.contains("MAC            :  " + DeviceInfo2.getMacAddress(control).replace(":", "")));
+        assertTrue(info, info.contains("MAC            :  " + DeviceUtils.getMacAddress(control).replace(":", "")));
         assertTrue(info, info.contains("ver                :  1.0.0"));
 
         RenderApplication app = RenderApplication.getInstance();

@@ -33,7 +33,7 @@ import com.tv189.pushtv.AppTest;
 import com.tv189.pushtv.MyApp;
 import com.tv189.pushtv.R;
 import com.tv189.pushtv.stubs.HostLauncher;
-import com.tv189.pushtv.util.DeviceInfo2;
+import com.tv189.pushtv.util.DeviceUtils;
 
 import java.util.Collections;
 import java.util.Map;
@@ -60,7 +60,7 @@ public class HomeScreenTest extends AppTest {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels);
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new InvertedLuminanceSource(source)))).getText();
-        assertEquals(DeviceInfo2.getMacAddress(main).replace(":", ""), text);
+        assertEquals(DeviceUtils.getMacAddress(main).replace(":", ""), text);
     }
 
     @Test

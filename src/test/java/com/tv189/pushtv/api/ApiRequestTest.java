@@ -71,7 +71,7 @@ public class ApiRequestTest {
         assertFalse(VersionUtils.isNewerVersion("2.0.0", "1.9.9", 3));
         assertFalse(VersionUtils.isNewerVersion("1.2.3", "1.2.3", 3));
         assertTrue(VersionUtils.isNewerVersion("", "0.0.1", 3));
-        assertEquals(null, VersionUtils.getPackageInfo2(RuntimeEnvironment.getApplication(), "not.installed"));
+        assertEquals(null, VersionUtils.getPackageInfo(RuntimeEnvironment.getApplication(), "not.installed"));
 
         UpdateBean release = new Gson().fromJson("{\"appName\":\"com.tv189.pushtv\",\"version\":\"99.0.0\",\"isupdate\":3}",
                 UpdateBean.class);

@@ -187,7 +187,7 @@ public class VideoScreensTest extends AppTest {
         ((VideoSurfaceView) field(early, "surfaceView")).getHolder().getSurface().release();
         early.startPlayback();
         early.attachSurface(new VideoSurfaceView(RuntimeEnvironment.getApplication()), false);
-        early.tryPlay2();
+        early.tryPlay();
         waitFor("playing once the surface is there", early::isPlaying);
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * What the app reports about this box: build, identifiers, network.
  */
-public class DeviceInfo2 {
+public class DeviceUtils {
 
     public static String getDeviceName() {
         return Build.MODEL;
