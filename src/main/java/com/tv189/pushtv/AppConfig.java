@@ -2,7 +2,7 @@ package com.tv189.pushtv;
 
 /**
  * Process-wide settings reached through getInstance. Defaults are autoplay on, VR off, volume -1,
- * controls shown and full screen.
+ * network available and full screen.
  */
 public class AppConfig {
     /**
@@ -13,13 +13,13 @@ public class AppConfig {
     private String deviceName;
 
 
-    private String playName;
-    private String playUrl;
+    private String token;
+    private String snPhoneId;
 
     private boolean autoPlay = true;
     private boolean vrMode = false;
     private int volume = -1;
-    private boolean showControls = true;
+    private boolean networkAvailable = true;
     private boolean fullScreen = true;
 
     /**
@@ -37,33 +37,33 @@ public class AppConfig {
         this.fullScreen = fullScreen;
     }
 
-    public boolean getDebugEnabled() {
-        return debugEnabled;
+    public boolean getSignedIn() {
+        return signedIn;
     }
 
-    public void setDebugEnabled(boolean debugEnabled) {
-        this.debugEnabled = debugEnabled;
+    public void setSignedIn(boolean signedIn) {
+        this.signedIn = signedIn;
     }
 
     /**
-     * Public, so it can also be set directly without setDebugEnabled.
+     * Public, so it can also be set directly without setSignedIn.
      */
-    public boolean debugEnabled = false;
+    public boolean signedIn = false;
 
-    public String getPlayName() {
-        return playName;
+    public String getToken() {
+        return token;
     }
 
-    public void setPlayName(String playName) {
-        this.playName = playName;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public String getPlayUrl() {
-        return playUrl;
+    public String getSnPhoneId() {
+        return snPhoneId;
     }
 
-    public void setPlayUrl(String playUrl) {
-        this.playUrl = playUrl;
+    public void setSnPhoneId(String snPhoneId) {
+        this.snPhoneId = snPhoneId;
     }
 
     public String getDeviceUuid() {
@@ -82,11 +82,11 @@ public class AppConfig {
         this.deviceName = deviceName;
     }
 
-    public boolean getShowControls() {
-        return showControls;
+    public boolean getNetworkAvailable() {
+        return networkAvailable;
     }
 
-    public void setShowControls(boolean showControls) {
-        this.showControls = showControls;
+    public void setNetworkAvailable(boolean networkAvailable) {
+        this.networkAvailable = networkAvailable;
     }
 }

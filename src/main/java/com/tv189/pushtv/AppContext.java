@@ -16,9 +16,9 @@ public class AppContext {
     private static AppContext instance;
 
     /**
-     * Null until setHandler is called.
+     * Null until setPlaybackControl is called.
      */
-    private PlaybackControl handler;
+    private PlaybackControl playbackControl;
 
     public static synchronized AppContext getInstance() {
         if (instance == null) {
@@ -64,11 +64,11 @@ public class AppContext {
         this.screenDensity = screenDensity;
     }
 
-    public PlaybackControl getHandler() {
-        return handler;
+    public PlaybackControl getPlaybackControl() {
+        return playbackControl;
     }
 
-    public void setHandler(PlaybackControl handler) {
-        this.handler = handler;
+    public void setPlaybackControl(PlaybackControl playbackControl) {
+        this.playbackControl = playbackControl;
     }
 }

@@ -61,9 +61,8 @@ public class MyApp extends RenderApplication implements Thread.UncaughtException
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // Despite its name, this holds the flattened stack trace, not a time.
-        String time = stackTraceToString(ex);
-        FileUtils.writeFile(Environment.getExternalStorageDirectory().getPath() + "/exception.log", time + "====isVr=" + isVr + "===playName" + playName);
+        String stackTrace = stackTraceToString(ex);
+        FileUtils.writeFile(Environment.getExternalStorageDirectory().getPath() + "/exception.log", stackTrace + "====isVr=" + isVr + "===playName" + playName);
         Intent intent = new Intent();
         intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         PendingIntent restartIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -63,7 +63,7 @@ public class PlayerScreenTest extends AppTest {
 
     @Test
     public void aPushOpensThePlayerAndTheCommandsReachIt() throws Exception {
-        PushController push = (PushController) AppContext.getInstance().getHandler();
+        PushController push = (PushController) AppContext.getInstance().getPlaybackControl();
         String url = playlist(600);
         push.pushContent(new Gson().fromJson("{\"cmdType\":\"push\",\"vid\":\"v7\",\"deviceName\":\"Tablet\",\"dlnaMediaModel\":{\"url\":\""
                 + url + "\",\"title\":\"Film\"}}", PushBean.ContentBean.class));

@@ -26,7 +26,7 @@ public abstract class AppTest {
     @Before
     public void freshSingletons() {
         AppConfig.instance = null;
-        AppContext.getInstance().setHandler(null);
+        AppContext.getInstance().setPlaybackControl(null);
     }
 
     @After

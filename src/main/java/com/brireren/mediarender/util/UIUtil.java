@@ -21,13 +21,13 @@ public class UIUtil {
 	 * Returns true only when the player's selected track matches a video stream at least 3840
 	 * pixels wide. A null player, meta bundle, parsed meta or stream list gives false.
 	 */
-	public static boolean show4K(ItyMediaPlayer ItyMediaPlayer){
-	    if(ItyMediaPlayer == null){
+	public static boolean show4K(ItyMediaPlayer player){
+	    if(player == null){
 	        return false;
-        }else if(ItyMediaPlayer.getMediaMeta() == null){
+        }else if(player.getMediaMeta() == null){
 	        return false;
         }else{
-	        Bundle metaBundle = ItyMediaPlayer.getMediaMeta();
+	        Bundle metaBundle = player.getMediaMeta();
 	        if (metaBundle == null)
                 return false;
                  ItyMediaMeta meta = ItyMediaMeta.parse(metaBundle);
@@ -40,7 +40,7 @@ public class UIUtil {
 
                 if (!streamMeta.mType.equalsIgnoreCase("video"))
                     continue;
-                if (streamMeta.mIndex == ItyMediaPlayer.getSelectedTrack(1)
+                if (streamMeta.mIndex == player.getSelectedTrack(1)
                         && streamMeta.mWidth >= 3840){
                     return true;
                 }

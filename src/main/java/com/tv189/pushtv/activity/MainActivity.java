@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
     private MediaRenderProxy renderProxy;
     private DeviceUpdateBrocastFactory deviceUpdateFactory;
 
-    private PushController wsManager;
+    private PushController pushController;
 
     private MyWebView webView;
     private ApiRequest urlBuilder = new ApiRequest();
@@ -118,13 +118,13 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
         Logger.log(TAG, "onResume====================");
         AppConfig.getInstance().setFullScreen(true);
 
-        if (wsManager == null) {
+        if (pushController == null) {
             resetWs();
         } else {
-            wsManager.refreshHeartbeatIfConnected();
+            pushController.refreshHeartbeatIfConnected();
         }
-        if(AppContext.getInstance().getHandler()==null) {
-            wsManager.registerLogin();
+        if(AppContext.getInstance().getPlaybackControl()==null) {
+            pushController.registerPlaybackControl();
         }
         if (RxSPTool.getBoolean(context, "SHOW_OR_HIDE_VIDEO_INFO")) {
             MyApp.getInstance().setShowVideoInfo(true);
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
         public void onFinish() {
             Log.d("tag","=================重置了DLNA");
             if(MyApp.getInstance().isCanSendStop()){
-                wsManager.sendStopCommand();
+                pushController.sendStopCommand();
             }
            restartRender();
         }
@@ -206,15 +206,15 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
 
     public void resetWs() {
         Logger.log("tag", "重置了WS===============");
-        wsManager = PushController.getInstance(context);
-        wsManager.setStatusListener(new StatusListener() {
+        pushController = PushController.getInstance(context);
+        pushController.setStatusListener(new StatusListener() {
             @Override
             public void onStatusChanged(boolean status, String msg) {
                 wsConnected = status;
-                Message msgdd = new Message();
-                msgdd.what = 100013;
-                msgdd.obj = msg;
-                uiHandler.sendMessage(msgdd);
+                Message message = new Message();
+                message.what = 100013;
+                message.obj = msg;
+                uiHandler.sendMessage(message);
             }
         });
     }
@@ -274,8 +274,8 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
                         @Override
                         public void onResponse(UserBean response, int id) {
                             if (response != null && response.getCode() == 0 && response.getInfo() != null) {
-                                AppConfig.getInstance().setPlayName(response.getInfo().getToken());
-                                AppConfig.getInstance().setDebugEnabled(true);
+                                AppConfig.getInstance().setToken(response.getInfo().getToken());
+                                AppConfig.getInstance().setSignedIn(true);
 
                                 scheduleLogReport();
                                 checkUpdate();
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
     protected void onPause() {
         Logger.logMessage("onPause===============");
         AppConfig.getInstance().setFullScreen(false);
-        if (wsManager != null) wsManager.cancelWarningTimer();
+        if (pushController != null) pushController.cancelWarningTimer();
         super.onPause();
     }
 
@@ -512,8 +512,8 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
         Logger.log(TAG, "onResume====================");
         stopRender();
         unregisterDeviceUpdates();
-        wsManager.closeWebSocket();
-        wsManager = null;
+        pushController.closeWebSocket();
+        pushController = null;
         super.onDestroy();
     }
 

@@ -58,7 +58,7 @@ public class ApiRequest {
         pairs.add(new BasicNameValuePair("ac", "update"));
         pairs.add(new BasicNameValuePair("f", "updateApp"));
         // appid and appids carry the same value.
-        pairs.add(new BasicNameValuePair("token", AppConfig.getInstance().getPlayName()));
+        pairs.add(new BasicNameValuePair("token", AppConfig.getInstance().getToken()));
         pairs.add(new BasicNameValuePair("appid", Constants.APP_ID));
         pairs.add(new BasicNameValuePair("clienttype", "1"));
         pairs.add(new BasicNameValuePair("appName", AppContext.getInstance().getContext().getPackageName()));
@@ -80,7 +80,7 @@ public class ApiRequest {
         pairs.add(new BasicNameValuePair("snId", AppConfig.getInstance().getDeviceUuid()));
         pairs.add(new BasicNameValuePair("appId", Constants.APP_ID));
         pairs.add(new BasicNameValuePair("devid", Constants.DEV_ID));
-        pairs.add(new BasicNameValuePair("token", AppConfig.getInstance().getPlayName()));
+        pairs.add(new BasicNameValuePair("token", AppConfig.getInstance().getToken()));
         pairs.add(new BasicNameValuePair("ver", DeviceUtils.getAppVersion(MyApp.getInstance().getApplicationContext())));
         pairs.add(new BasicNameValuePair("terminalType",DeviceUtils.getTerminalType()));
         // The log URL is joined with buildParamString(..., true) rather than buildUrlWithParams.

@@ -55,14 +55,14 @@ public abstract class BaseActivity extends FragmentActivity {
                 // onNetworkConnected runs only while the flag is false. Since the flag is set true
                 // right after, it runs once per return of the network, not on every connected
                 // broadcast.
-                if (!AppConfig.getInstance().getShowControls()) {
+                if (!AppConfig.getInstance().getNetworkAvailable()) {
                     onNetworkConnected();
                 }
-                AppConfig.getInstance().setShowControls(true);
+                AppConfig.getInstance().setNetworkAvailable(true);
             } else {
                 Logger.info("没网========");
                 // Clearing the flag arms the next connected broadcast to call onNetworkConnected.
-                AppConfig.getInstance().setShowControls(false);
+                AppConfig.getInstance().setNetworkAvailable(false);
             }
         }
     };

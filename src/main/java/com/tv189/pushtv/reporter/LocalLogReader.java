@@ -27,7 +27,7 @@ public class LocalLogReader {
 
     public String readFile(String filename, Context context) {
         String res = "";
-        StringBuffer baos = new StringBuffer();
+        StringBuffer content = new StringBuffer();
         FileInputStream inputStream = null;
         if (context != null) {
             try {
@@ -37,9 +37,9 @@ public class LocalLogReader {
                 BufferedReader br = new BufferedReader(inputStreamReader);
                 String str = null;
                 while ((str = br.readLine()) != null) {
-                    baos.append(str);
+                    content.append(str);
                 }
-                res = baos.toString();
+                res = content.toString();
             } catch (FileNotFoundException e) {
                 Logger.info("RePorterMessage", "no found file+" + filename);
             } catch (IOException e) {

@@ -23,17 +23,17 @@ import okhttp3.Call;
 
 public class ReporterLocalData extends BroadcastReceiver {
     private final String tag = "ReporterLocalData";
-    private ApiRequest apiConfig;
+    private ApiRequest apiRequest;
 
     public ReporterLocalData() {
-        apiConfig = new ApiRequest();
+        apiRequest = new ApiRequest();
     }
 
     @Override
     public void onReceive(final Context context, Intent intent) {
         String action = intent.getAction();
-        Logger.info(tag, "onReceive,isAppStart:" + AppConfig.getInstance().getDebugEnabled());
-        if ("com.telecom.video.notify.reportlog".equals(action) && AppConfig.getInstance().getDebugEnabled()) {
+        Logger.info(tag, "onReceive,isAppStart:" + AppConfig.getInstance().getSignedIn());
+        if ("com.telecom.video.notify.reportlog".equals(action) && AppConfig.getInstance().getSignedIn()) {
             new Thread() {
                 @Override
                 public void run() {
@@ -52,10 +52,10 @@ public class ReporterLocalData extends BroadcastReceiver {
         errorLogBean.setErrorInfo(errorInfo);
         Logger.info(tag, "reportErrorLog = " + errorInfo + "=========" + new Gson().toJson(errorLogBean));
 
-        Logger.log("http url ==" + apiConfig.buildLogUrl());
+        Logger.log("http url ==" + apiRequest.buildLogUrl());
         if (!TextUtils.isEmpty(errorInfo)) {
             OkHttpUtils.post()
-                    .url(apiConfig.buildLogUrl())
+                    .url(apiRequest.buildLogUrl())
                     .addParams("errorInfo", errorInfo + "=======snId=" + AppConfig.getInstance().getDeviceUuid())
                     .build()
                     .execute(new StringCallback() {

@@ -148,7 +148,7 @@ public class UpdateService extends Service {
         String packageName;
         String url;
         // Taken on the starting thread, right after prepareUpdateFile queued it
-        InstallInfo msgObj = pendingUpdates.get(pendingUpdates.size() - 1);
+        InstallInfo installInfo = pendingUpdates.get(pendingUpdates.size() - 1);
 
         public DownloadThread(String packageName, String url) {
             super("DownLoadThread");
@@ -163,10 +163,10 @@ public class UpdateService extends Service {
         public void run() {
             long result_size = 0;
             Message msg = new Message();
-            msg.obj = msgObj;
+            msg.obj = installInfo;
             try {
                 //返回的数据是int，，赋值给long
-                result_size = downloadFile(msgObj.url, msgObj.file.getAbsolutePath().toString());
+                result_size = downloadFile(installInfo.url, installInfo.file.getAbsolutePath().toString());
                 if (result_size > 0) {
                     msg.what = 1;
                 }
@@ -187,10 +187,10 @@ public class UpdateService extends Service {
                 case 1:
                     Log.d(TAG, "DOWN_OK");
                     if (updating) {
-                        InstallInfo msgObj = (InstallInfo) msg.obj;
-                        pendingUpdates.remove(msgObj);
-                        String path = msgObj.file.getAbsolutePath();
-                        Logger.debug("tag", "安装路径============="+path+"==="+msgObj.packageName);
+                        InstallInfo installInfo = (InstallInfo) msg.obj;
+                        pendingUpdates.remove(installInfo);
+                        String path = installInfo.file.getAbsolutePath();
+                        Logger.debug("tag", "安装路径============="+path+"==="+installInfo.packageName);
                         //开始安装下载的文件
                         ApkInstaller.install(UpdateService.this, path);
                     }
@@ -209,8 +209,8 @@ public class UpdateService extends Service {
      * @return 下载的字节数
      * @throws Exception
      */
-    public long downloadFile(String urlString, String remoteFile) throws Exception {
-        Log.d(TAG, "downloadUpdateFile:" + remoteFile + " url:" + urlString);
+    public long downloadFile(String urlString, String localFile) throws Exception {
+        Log.d(TAG, "downloadUpdateFile:" + localFile + " url:" + urlString);
         URL url = new URL(urlString);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(6000000);
@@ -221,7 +221,7 @@ public class UpdateService extends Service {
             throw new Exception("fail!");
         int totalReadSize = 0;
         try (InputStream is = conn.getInputStream();
-             OutputStream os = new FileOutputStream(remoteFile, false)) {
+             OutputStream os = new FileOutputStream(localFile, false)) {
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = is.read(buffer)) != -1) {

@@ -175,7 +175,7 @@ public class ChannelPlayer {
         try {
             mediaPlayer.setOnVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
                 @Override
-                public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int i2, int i3) {
+                public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
                     Logger.debug(tag, "---onVideoSizeChanged--width=" + width + ",height=" + height);
                     // Zero sizes are ignored so the surface never gets a 0 fixed size.
                     if (surfaceView != null && width != 0 && height != 0) {
@@ -199,8 +199,8 @@ public class ChannelPlayer {
             });
             mediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(IMediaPlayer iMediaPlayer, int what, int i1) {
-                    Logger.debug(tag, "---what=" + what + ", extra=" + i1);
+                public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+                    Logger.debug(tag, "---what=" + what + ", extra=" + extra);
                     // A retry is scheduled 1000 ms later only if the stream was playing. A failure
                     // during prepare just clears preparing.
                     if (playing) {
@@ -229,7 +229,7 @@ public class ChannelPlayer {
             // MEDIA_INFO_BUFFERING_END
             mediaPlayer.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {
+                public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                     if (what == 3) {
                         notifyFirstFrame();
                     }

@@ -111,7 +111,7 @@ public class SingleStreamPlayActivity extends BaseActivity {
     /**
      * 半透明 控制layout 移动距离
      */
-    private float overlayAlpha = 0.0F;
+    private float bottomRowOffset = 0.0F;
 
     /**
      * Down slides the button row off the bottom and raises the renderer offset. Up brings the row
@@ -163,12 +163,12 @@ public class SingleStreamPlayActivity extends BaseActivity {
             switch (msg.what) {
                 case 1000:
                     smallListStatus.setText(R.string.multi_video_click_show);
-                    overlayAlpha += 0.05f;
+                    bottomRowOffset += 0.05f;
                     // The clamp assigns the exact constant, so the == test below holds despite
                     // float drift in the running sum.
-                    if (overlayAlpha > 0.25f) overlayAlpha = 0.25f;
-                    renderer.setBottomRowOffset(overlayAlpha);
-                    if (overlayAlpha == 0.25f) {
+                    if (bottomRowOffset > 0.25f) bottomRowOffset = 0.25f;
+                    renderer.setBottomRowOffset(bottomRowOffset);
+                    if (bottomRowOffset == 0.25f) {
                         // Drops any extra queued 1000 messages, such as those from repeated key
                         // presses, so the ramp stops.
                         uiHandler.removeMessages(1000);
@@ -179,16 +179,16 @@ public class SingleStreamPlayActivity extends BaseActivity {
                     break;
                 case 1001:
                     smallListStatus.setText(R.string.multi_video_click_hide);
-                    overlayAlpha -= 0.05f;
+                    bottomRowOffset -= 0.05f;
                     // The same clamp-then-compare rule applies at the lower bound, 0.
-                    if (overlayAlpha < 0f) overlayAlpha = 0f;
+                    if (bottomRowOffset < 0f) bottomRowOffset = 0f;
 
-                    Logger.info("tag","============"+overlayAlpha);
-                    renderer.setBottomRowOffset(overlayAlpha);
-                    if (overlayAlpha == 0f) {
+                    Logger.info("tag","============"+bottomRowOffset);
+                    renderer.setBottomRowOffset(bottomRowOffset);
+                    if (bottomRowOffset == 0f) {
                         uiHandler.removeMessages(1001);
                     } else {
-                        if(overlayAlpha > 0){
+                        if(bottomRowOffset > 0){
                             uiHandler.sendEmptyMessageDelayed(1001, 60);
                         }
 

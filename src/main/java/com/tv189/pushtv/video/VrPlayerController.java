@@ -43,9 +43,9 @@ public class VrPlayerController implements IMediaPlayer.OnPreparedListener {
         player.setOnPreparedListener(this);
         player.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                 if (what == 20) {
-                    trackValue = i1;
+                    trackValue = extra;
                 }
                 return false;
             }

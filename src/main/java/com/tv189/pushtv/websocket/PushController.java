@@ -57,14 +57,14 @@ public class PushController implements PushCommandListener, PlaybackControl {
         return instance;
     }
 
-    public void registerLogin() {
-        if (AppContext.getInstance().getHandler() == null) {
-            AppContext.getInstance().setHandler(this);
+    public void registerPlaybackControl() {
+        if (AppContext.getInstance().getPlaybackControl() == null) {
+            AppContext.getInstance().setPlaybackControl(this);
         }
     }
 
     private void initialize() {
-        registerLogin();
+        registerPlaybackControl();
         handlerThread = new HandlerThread("handlerThread");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper()) {
@@ -158,7 +158,7 @@ public class PushController implements PushCommandListener, PlaybackControl {
                     case 100009:
                         Logger.log(TAG, "循环检查ws状态=======" + WebSocketManager.getInstance().isConnected() + "版本号==" + AndroidIdUtils.getVersionName(context));
                         if (!WebSocketManager.getInstance().isConnected()) {
-                            if (AppConfig.getInstance().getShowControls()) {
+                            if (AppConfig.getInstance().getNetworkAvailable()) {
                                 if (statusListener != null) {
                                     statusListener.onStatusChanged(true, "连接不可用，请等待或者退出重新打开");
                                 }
@@ -205,7 +205,7 @@ public class PushController implements PushCommandListener, PlaybackControl {
     @Override
     public void pushContent(PushBean.ContentBean bean) {
         Logger.log(TAG, "pushUrl==================");
-        AppConfig.getInstance().setPlayUrl(bean.getSnPhoneId());
+        AppConfig.getInstance().setSnPhoneId(bean.getSnPhoneId());
         Message msg = handler.obtainMessage();
         msg.what = 100000;
         msg.obj = bean;
@@ -329,8 +329,8 @@ public class PushController implements PushCommandListener, PlaybackControl {
         WebSocketManager.getInstance().disconnect();
         handlerThread.quit();
         // The next controller takes the push commands over
-        if (AppContext.getInstance().getHandler() == this) {
-            AppContext.getInstance().setHandler(null);
+        if (AppContext.getInstance().getPlaybackControl() == this) {
+            AppContext.getInstance().setPlaybackControl(null);
         }
         instance = null;
     }
@@ -351,7 +351,7 @@ public class PushController implements PushCommandListener, PlaybackControl {
         PushBean bean = new PushBean();
         bean.setType("cmd");
         PushBean.ContentBean contentBean = new PushBean.ContentBean();
-        contentBean.setSnId(AppConfig.getInstance().getPlayUrl());
+        contentBean.setSnId(AppConfig.getInstance().getSnPhoneId());
         contentBean.setCmdType("stop");
         bean.setContent(contentBean);
         sendCommand(bean);
@@ -367,7 +367,7 @@ public class PushController implements PushCommandListener, PlaybackControl {
         PushBean bean = new PushBean();
         bean.setType("cmd");
         PushBean.ContentBean push = new PushBean.ContentBean();
-        push.setSnId(AppConfig.getInstance().getPlayUrl());
+        push.setSnId(AppConfig.getInstance().getSnPhoneId());
         push.setCmdType("pushSuccess");
         push.setLive(MyApp.getInstance().isLive());
         push.setLookBack(contentBean.isLookBack());
@@ -385,7 +385,7 @@ public class PushController implements PushCommandListener, PlaybackControl {
                     PushBean bean = new PushBean();
                     bean.setType("cmd");
                     PushBean.ContentBean contentBean = new PushBean.ContentBean();
-                    contentBean.setSnId(AppConfig.getInstance().getPlayUrl());
+                    contentBean.setSnId(AppConfig.getInstance().getSnPhoneId());
                     contentBean.setTvPlayTime("" + Integer.parseInt(position) / 1000);
                     contentBean.setCmdType("seekTo");
                     contentBean.setVid(vid);

@@ -48,7 +48,7 @@ public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
             JSONObject jsonObj = new JSONObject(message.toString());
 
             if (playback == null) {
-                playback = AppContext.getInstance().getHandler();
+                playback = AppContext.getInstance().getPlaybackControl();
             }
 
             if ("ping".equals(jsonObj.optString("type"))) {

@@ -133,13 +133,13 @@ public class HomeScreenTest extends AppTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(AppConfig.getInstance().getShowControls());
+        assertFalse(AppConfig.getInstance().getNetworkAvailable());
         MediaRenderProxy.getInstance().stopEngine();
 
         shadowOf(cm).setActiveNetworkInfo(wifi);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AppConfig.getInstance().getShowControls());
+        assertTrue(AppConfig.getInstance().getNetworkAvailable());
         assertTrue(RenderApplication.getInstance().getDevInfo().status);
         assertEquals("http://h.media.example/tpzs", shadowOf(web).getLastLoadedUrl());
     }

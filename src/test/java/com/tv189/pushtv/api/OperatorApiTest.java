@@ -66,7 +66,7 @@ public class OperatorApiTest extends AppTest {
     public void signsInKeepsTheTokenThenOffersTheUpdateDownloadsAndInstallsIt() throws Exception {
         HostLauncher.launchMain();
         waitFor("the token", () -> api.tokenFor(Constants.DEV_ID) != null
-                && api.tokenFor(Constants.DEV_ID).equals(AppConfig.getInstance().getPlayName()));
+                && api.tokenFor(Constants.DEV_ID).equals(AppConfig.getInstance().getToken()));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ALARM_SERVICE));
         Intent report = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
@@ -102,7 +102,7 @@ public class OperatorApiTest extends AppTest {
             HostLauncher.launchMain();
             waitFor("the update answer", updateAsked::get);
             HostLauncher.pump(300);
-            assertEquals("t1", AppConfig.getInstance().getPlayName());
+            assertEquals("t1", AppConfig.getInstance().getToken());
             assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         } finally {
             busy.stop(0);
@@ -130,7 +130,7 @@ public class OperatorApiTest extends AppTest {
         Intent intent = new Intent("com.telecom.video.notify.reportlog");
         // nothing goes up before the app has signed in
         new ReporterLocalData().onReceive(RuntimeEnvironment.getApplication(), intent);
-        AppConfig.getInstance().setDebugEnabled(true);
+        AppConfig.getInstance().setSignedIn(true);
         new ReporterLocalData().onReceive(RuntimeEnvironment.getApplication(), intent);
         waitFor("the log to be deleted", () -> !log.exists());
         assertEquals(1, api.logs().size());

@@ -49,7 +49,7 @@ public class VideoScreensTest extends AppTest {
             beans.append(i == 0 ? "" : ",").append("{\"cmdUrl\":\"").append(urls[i])
                     .append("\",\"name\":\"").append(i).append("\",\"select\":").append(i == 0).append("}");
         }
-        ((PushController) AppContext.getInstance().getHandler()).pushMore(new Gson().fromJson(
+        ((PushController) AppContext.getInstance().getPlaybackControl()).pushMore(new Gson().fromJson(
                 "{\"moreScreen\":" + moreScreen + ",\"moreScreenBeans\":[" + beans + "]}", PushBean.ContentBean.class));
     }
 

@@ -21,7 +21,7 @@ public class PushCommandsTest {
     @Test
     public void eachCommandTypeReachesItsPlaybackCall() throws Exception {
         final List<String> calls = new ArrayList<>();
-        AppContext.getInstance().setHandler((PlaybackControl) Proxy.newProxyInstance(getClass().getClassLoader(),
+        AppContext.getInstance().setPlaybackControl((PlaybackControl) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{PlaybackControl.class}, (proxy, method, args) -> {
                     calls.add(method.getName() + (args == null ? "" : "(" + args[0] + ")"));
                     return null;
