@@ -429,30 +429,30 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
         try {
             switch (event.getAction()) {
                 case KeyEvent.ACTION_DOWN:
-                    if (event.getKeyCode() == 20) {
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                         js.setEvent("bottom");
                         sendJsEvent(new Gson().toJson(js));
 
-                    } else if (event.getKeyCode() == 19) {
+                    } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                         Log.d(TAG, "up--->");
                         js.setEvent("top");
                         sendJsEvent(new Gson().toJson(js));
-                    } else if (event.getKeyCode() == 21) {
+                    } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                         js.setEvent("left");
                         sendJsEvent(new Gson().toJson(js));
                         Log.d(TAG, "{event:'left'}");
-                    } else if (event.getKeyCode() == 22) {
+                    } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         Log.d(TAG, "right--->");
                         js.setEvent("right");
                         sendJsEvent(new Gson().toJson(js));
                     } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                             || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
                         finish();
-                    } else if (event.getKeyCode() == 66 || event.getKeyCode() == 23) {
+                    } else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
                         if (checkRapidKeyPresses()) {
                             uiHandler.sendEmptyMessage(100014);
                         }
-                    } else if (event.getKeyCode() == 24 || event.getKeyCode() == 25) {
+                    } else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
                         // 音量键交给系统处理
                         return false;
                     }

@@ -60,7 +60,7 @@ public class VrPlayerController implements IMediaPlayer.OnPreparedListener {
      */
     private void configureGrid() {
         player.setProjectionModeToPlaneFull();
-        player.setDisplayMode(103);
+        player.setDisplayMode(ItyVrPlayer.DISPLAY_MODE_GRID);
         player.setAntiDistortEnable(false);
         player.setTouchEnable(false);
         player.setPinchEnable(false);

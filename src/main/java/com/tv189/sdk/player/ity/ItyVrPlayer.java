@@ -3,6 +3,7 @@ package com.tv189.sdk.player.ity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.util.SparseArray;
@@ -507,8 +508,7 @@ public class ItyVrPlayer extends ItyMediaPlayer {
         // FFmpeg reads analyzeduration in microseconds, so this is one second.
         setOption(1, "analyzeduration", 1000000);
 
-        // 3 = music audio stream
-        setAudioStreamType(3);
+        setAudioStreamType(AudioManager.STREAM_MUSIC);
     }
 
     private void releaseVrLibrary() {
