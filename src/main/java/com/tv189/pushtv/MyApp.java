@@ -63,8 +63,7 @@ public class MyApp extends RenderApplication implements Thread.UncaughtException
     public void uncaughtException(Thread thread, Throwable ex) {
         String stackTrace = stackTraceToString(ex);
         FileUtils.writeFile(Environment.getExternalStorageDirectory().getPath() + "/exception.log", stackTrace + "====isVr=" + isVr + "===playName" + playName);
-        Intent intent = new Intent();
-        intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         PendingIntent restartIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // A wall-clock alarm that relaunches the package's launch activity about 1000 ms after the
@@ -82,11 +81,7 @@ public class MyApp extends RenderApplication implements Thread.UncaughtException
         StringWriter writer = new StringWriter();
         PrintWriter printer = new PrintWriter(writer);
         throwable.printStackTrace(printer);
-        StringBuffer error = writer.getBuffer();
-        String sb = error.toString();
-        String errorMessage = sb.replaceAll("\n", ",");
-        String realErrorMessage = errorMessage.replace("\t", "");
-        return realErrorMessage;
+        return writer.toString().replaceAll("\n", ",").replace("\t", "");
     }
 
     private void onCrashHandled() {

@@ -108,8 +108,6 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
                     break;
             }
         }
-
-        ;
     };
     private ContentLoadingProgressBar progressBar;
 
@@ -303,8 +301,7 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
                     @Override
                     public void onResponse(String response, int id) {
 
-                        Gson mJson = new Gson();
-                        UpdateListBean updateBean = mJson.fromJson(response, UpdateListBean.class);
+                        UpdateListBean updateBean = new Gson().fromJson(response, UpdateListBean.class);
                         if (updateBean != null && updateBean.getInfo() != null && !ListUtils.isEmpty(updateBean.getInfo().getList())) {
                             if (ApkInstaller.needsUpdate(context, updateBean.getInfo().getList().get(0))) {
 
@@ -378,7 +375,7 @@ public class MainActivity extends BaseActivity implements DeviceUpdateBrocastFac
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                Logger.log(TAG, "当前没有网络1111====================" + request.getUrl().getPath().toString());
+                Logger.log(TAG, "当前没有网络1111====================" + request.getUrl().getPath());
                 if (request.isForMainFrame()) {
                     view.stopLoading();
                     view.loadUrl("file:///android_asset/404.html");

@@ -140,10 +140,10 @@ public class ApiRequest {
         // Name order uses case-sensitive String.compareTo, so uppercase letters sort first:
         // "appName" comes before "appid". The sort is stable, so duplicate names keep their
         // insertion order.
-        Collections.sort(params, new Comparator<Object>() {
+        Collections.sort(params, new Comparator<NameValuePair>() {
             @Override
-            public int compare(Object lhs, Object rhs) {
-                return compareNames((NameValuePair)lhs, (NameValuePair)rhs);
+            public int compare(NameValuePair lhs, NameValuePair rhs) {
+                return compareNames(lhs, rhs);
             }
 
             public int compareNames(NameValuePair n1, NameValuePair n2) {

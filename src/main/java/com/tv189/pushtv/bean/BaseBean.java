@@ -10,9 +10,7 @@ public class BaseBean {
     public String toString() {
 
         try {
-            Gson gson = new Gson();
-            String str = gson.toJson(this);
-            return str;
+            return new Gson().toJson(this);
 
         } catch (Exception e) {
             return super.toString();

@@ -25,10 +25,7 @@ public abstract class UserCallback extends Callback<UserBean> {
      * Consumes the body, which can be read only once; an empty body gives null.
      */
     public UserBean parseUserBean(Response response, int id) throws IOException {
-        String str = response.body().string();
-        Gson gson = new Gson();
-        UserBean userBean = gson.fromJson(str, UserBean.class);
-        return userBean;
+        return new Gson().fromJson(response.body().string(), UserBean.class);
     }
 
 }

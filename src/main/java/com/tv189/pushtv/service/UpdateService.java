@@ -47,7 +47,6 @@ public class UpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            appName = "com.tv189.pushtv";
             appName = intent.getStringExtra("Key_App_Name");
             url = intent.getStringExtra("Key_Down_Url");
         } catch (Throwable e) {
@@ -166,7 +165,7 @@ public class UpdateService extends Service {
             msg.obj = installInfo;
             try {
                 //返回的数据是int，，赋值给long
-                result_size = downloadFile(installInfo.url, installInfo.file.getAbsolutePath().toString());
+                result_size = downloadFile(installInfo.url, installInfo.file.getAbsolutePath());
                 if (result_size > 0) {
                     msg.what = 1;
                 }

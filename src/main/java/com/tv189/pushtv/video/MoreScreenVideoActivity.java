@@ -57,10 +57,9 @@ public class MoreScreenVideoActivity extends BaseActivity {
             ChannelPlayer player = new ChannelPlayer();
             player.setBean(moreScreenList.get(i));
             player.setIndex(i);
-            // Players start paused. The cast on null picks the VideoSurfaceView overload of
-            // setSurfaceView, so no surface is attached yet.
+            // Players start paused, with no surface attached yet.
             player.pausePlayback();
-            player.setSurfaceView((VideoSurfaceView) null);
+            player.setSurfaceView(null);
             players.add(player);
         }
 

@@ -278,7 +278,7 @@ public class MultiVideoView {
      */
     public void showControls() {
         ObjectAnimator upAnim = ObjectAnimator.ofFloat(layoutForAnim,
-                "translationY", new float[]{0f, containerSmall.getHeight()});
+                "translationY", 0f, containerSmall.getHeight());
         upAnim.setDuration(200);
         upAnim.start();
         statusText.setText(R.string.multi_video_click_show);
@@ -289,7 +289,7 @@ public class MultiVideoView {
      */
     public void hideControls() {
         ObjectAnimator downAnim = ObjectAnimator.ofFloat(layoutForAnim,
-                "translationY", new float[]{containerSmall.getHeight(), 0f});
+                "translationY", containerSmall.getHeight(), 0f);
         downAnim.setDuration(200);
         downAnim.start();
         statusText.setText(R.string.multi_video_click_hide);

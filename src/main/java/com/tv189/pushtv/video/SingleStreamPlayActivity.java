@@ -206,11 +206,9 @@ public class SingleStreamPlayActivity extends BaseActivity {
         // The ramp the other way stops here
         uiHandler.removeMessages(1001);
         uiHandler.sendEmptyMessage(1000);
-        ObjectAnimator animator = new ObjectAnimator();
         // getHeight() is 0 before layout, and then nothing visibly moves.
-        animator = ObjectAnimator.ofFloat(singleItemLayout, "translationY", 0f, singleItemLayout.getHeight());
+        ObjectAnimator animator = ObjectAnimator.ofFloat(singleItemLayout, "translationY", 0f, singleItemLayout.getHeight());
         animator.setDuration(300).start();
-        animator = new ObjectAnimator();
         animator = ObjectAnimator.ofFloat(msgLayout, "translationY", 0f, singleItemLayout.getHeight());
         animator.setDuration(300).start();
     }
@@ -218,10 +216,8 @@ public class SingleStreamPlayActivity extends BaseActivity {
     private void showItemList() {
         uiHandler.removeMessages(1000);
         uiHandler.sendEmptyMessage(1001);
-        ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(singleItemLayout, "translationY", singleItemLayout.getHeight(), 0f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(singleItemLayout, "translationY", singleItemLayout.getHeight(), 0f);
         animator.setDuration(300).start();
-        animator = new ObjectAnimator();
         animator = ObjectAnimator.ofFloat(msgLayout, "translationY", singleItemLayout.getHeight(), 0f);
         animator.setDuration(300).start();
 

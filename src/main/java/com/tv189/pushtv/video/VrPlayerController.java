@@ -84,7 +84,7 @@ public class VrPlayerController implements IMediaPlayer.OnPreparedListener {
      * row to y 1.0.
      */
     public void setBottomRowOffset(float offset) {
-        offset = (float) (offset + 0.75);
+        offset += 0.75f;
         player.setGridCell(1, 0, 0f, offset, 0.25f, 0.25f);
         player.setGridCell(2, 1, 0.25f, offset, 0.25f, 0.25f);
         player.setGridCell(3, 2, 0.5f, offset, 0.25f, 0.25f);

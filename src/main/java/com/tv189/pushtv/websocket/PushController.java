@@ -108,13 +108,13 @@ public class PushController implements PushCommandListener, PlaybackControl {
                         dmrCenter.onRenderSetVolume("1","ws");
                         break;
                     case 100006:
-                        Logger.log(false,"seek后退======REL_TIME=" + (String) msg.obj);
+                        Logger.log(false,"seek后退======REL_TIME=" + msg.obj);
                         dmrCenter.onRenderSeek("REL_TIME=" +
-                        		(String) msg.obj,"");
+                        		msg.obj,"");
                         break;
                     case 100007:
-                        Logger.log(false,"seek前进======REL_TIME=" + (String) msg.obj);
-                        dmrCenter.onRenderSeek("REL_TIME=" + (String) msg.obj,"");
+                        Logger.log(false,"seek前进======REL_TIME=" + msg.obj);
+                        dmrCenter.onRenderSeek("REL_TIME=" + msg.obj,"");
                         break;
                     case 100008:
                         Logger.log(false,"seek进度======REL_TIME=" + msg.obj);
@@ -373,7 +373,7 @@ public class PushController implements PushCommandListener, PlaybackControl {
         push.setLookBack(contentBean.isLookBack());
         bean.setContent(push);
         sendCommand(bean);
-        android.util.Log.d(TAG,"发送的值=========="+new Gson().toJson(bean));
+        Log.d(TAG,"发送的值=========="+new Gson().toJson(bean));
     }
 
     class SeekSendListener implements SendWSListener {

@@ -45,26 +45,23 @@ public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
         Logger.log("返回结果==============="+message);
         Logger.log("message=" + message);
         try {
-            JSONObject jsonObj = new JSONObject(message.toString());
+            JSONObject jsonObj = new JSONObject(message);
 
             if (playback == null) {
                 playback = AppContext.getInstance().getPlaybackControl();
             }
 
             if ("ping".equals(jsonObj.optString("type"))) {
-                if ("ping".equals(jsonObj.getString("type"))) {
-                    JSONObject jsonObjPong = new JSONObject();
-                    jsonObjPong.put("type", "pong");
-                    send(jsonObjPong.toString());
-                    Logger.log("message=" + jsonObjPong.toString());
-                    // 设置心跳定时器
-                    playback.refreshHeartbeat();
-                }
+                JSONObject jsonObjPong = new JSONObject();
+                jsonObjPong.put("type", "pong");
+                send(jsonObjPong.toString());
+                Logger.log("message=" + jsonObjPong.toString());
+                // 设置心跳定时器
+                playback.refreshHeartbeat();
             } else if (message.contains("content")) {
-                JSONObject jsonObjPush = new JSONObject(message.toString());
                 PushBean bean = new Gson().fromJson(message, new TypeToken<PushBean>() {
                 }.getType());
-                if ("cmd".equals(jsonObjPush.optString("type"))) {
+                if ("cmd".equals(jsonObj.optString("type"))) {
                     PushBean.ContentBean contentBean = bean.getContent();
                     if ("push".equals(contentBean.getCmdType())) {
                         Logger.log("推送==============="+contentBean.getCmdPushUrl());

@@ -41,15 +41,7 @@ public class WebSocketManager {
             @Override
             public void run() {
                 Log.d("tag","加载======================");
-                try {
-                    if (false) {
-                        throw (InterruptedException) null;
-                    }
-                    doConnect(listener);
-                } catch (InterruptedException e) {
-                    Logger.log("设置WebSocket  setWebSocket()====" + e.getMessage());
-                    e.printStackTrace();
-                }
+                doConnect(listener);
             }
         });
     }

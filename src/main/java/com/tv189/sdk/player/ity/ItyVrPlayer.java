@@ -104,7 +104,7 @@ public class ItyVrPlayer extends ItyMediaPlayer {
         }
     }
 
-    public void setSurface(com.tv189.sdk.player.ity.vr.render.GLTextureView view) {
+    public void setSurface(GLTextureView view) {
         if (mPlayerView != view) {
             releaseVrLibrary();
             mPlayerView = view;
@@ -127,7 +127,7 @@ public class ItyVrPlayer extends ItyMediaPlayer {
         setSurface(view);
     }
 
-    public void setDisplay(com.tv189.sdk.player.ity.vr.render.GLTextureView view) {
+    public void setDisplay(GLTextureView view) {
         setSurface(view);
     }
 
@@ -141,13 +141,13 @@ public class ItyVrPlayer extends ItyMediaPlayer {
     public void onActivityResume() {
         if (mVRLibrary != null) {
             mVRLibrary.onResume(mContext);
-        };
+        }
     }
 
     public void onActivityPause() {
         if (mVRLibrary != null) {
             mVRLibrary.onPause(mContext);
-        };
+        }
     }
 
     /**
@@ -157,7 +157,7 @@ public class ItyVrPlayer extends ItyMediaPlayer {
         if (mVRLibrary != null) {
             mVRLibrary.onDestroy();
             mVRLibrary = null;
-        };
+        }
     }
 
     public int getDisplayMode() {
